@@ -8,6 +8,6 @@ public class RequestApi {
 
 
     public static String getBaseUrl() {
-        return HTTP_BASE_URL.trim();
+        return System.getProperty("officecamp.baseUrl", HTTP_BASE_URL).trim();
     }
 }

@@ -47,6 +47,7 @@ public class SafeHandler {
                 //重新登录
                 Intent intent = new Intent(MyApplication.getMyApplication(),
                         IndexActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MyApplication.getMyApplication().startActivity(intent);
                 AppManager.getAppManager().finishAllActivityExcept(
                         IndexActivity.class);

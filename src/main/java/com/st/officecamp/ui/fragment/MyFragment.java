@@ -175,7 +175,7 @@ public class MyFragment extends BaseFragment implements
         }
         // Compares the reminder's string form with the no constant; anything other than that, when
         // present, takes the member's sign time.
-        if (member.getSignRemind() != null && !member.getSignRemind().toString().equals(Member.SignRemind.no)) {
+        if (member.getSignRemind() != null && !member.getSignRemind().toString().equals(Member.SignRemind.no.name())) {
             signTime = member.getSignTime();
         } else {
             signTime = 0;

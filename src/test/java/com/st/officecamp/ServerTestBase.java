@@ -1,0 +1,147 @@
+package com.st.officecamp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.st.officecamp.api.manager.SystemManager;
+import com.st.officecamp.api.handler.HttpRequestHandler;
+import com.st.officecamp.common.AppManager;
+import com.st.officecamp.model.User;
+import com.st.officecamp.util.AccountUtil;
+import com.st.officecamp.util.AsyncHttpClientUtil;
+import com.st.officecamp.util.JsonUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Runs each test against a fresh stand-in server on a free port, with the app's static state
+ * (login, cookies, activity stack) cleared, as on a new install.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class ServerTestBase {
+
+    public static final String ADMIN_PHONE = "13800000000";
+    public static final String EMPLOYEE_PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("officecamp.baseUrl", server.getBaseUrl());
+        clearStatic(AsyncHttpClientUtil.class, "client", "postClient", "cookieStore");
+        clearStatic(AccountUtil.class, "loginUser");
+        ((Collection<?>) staticField(AccountUtil.class, "listeners")).clear();
+        AppManager.getAppManager().finishAllActivity();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, as loopj answers on a worker thread. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the toast with this text shows. */
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Waits until the activity starts the screen of this class, and returns its intent. */
+    public static Intent waitForStarted(final Activity activity, final Class<?> screen) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(activity).peekNextStartedActivity();
+                return next != null && screen.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Logs in through the app's own login call, as LoginActivity does, and keeps the user. */
+    public static User login(String phone) throws Exception {
+        final String[] reply = new String[1];
+        SystemManager.login(new HttpRequestHandler() {
+            @Override
+            public void onSuccess(String response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onFailure(String error) {
+                reply[0] = error;
+            }
+        }, phone, PASSWORD);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+        User user = JsonUtil.paseJaveBean(reply[0], "user", User.class);
+        AccountUtil.login(user);
+        return user;
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(screen)
+                : Robolectric.buildActivity(screen, intent);
+        return controller.setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    private static Object staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void clearStatic(Class<?> type, String... names) throws Exception {
+        for (String name : names) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}
