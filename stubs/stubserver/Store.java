@@ -27,6 +27,7 @@ import java.util.Map;
 class Store {
 
     static final String MANAGER_ROLE = "10001";
+    static final String STAFF_ROLE = "10002";
     static final int PAGE_SIZE = 10;
 
     final Map<String, JSONObject> members = new LinkedHashMap<String, JSONObject>();
@@ -130,8 +131,12 @@ class Store {
 
     // ---- views ----------------------------------------------------------------------------
 
+    /** Every employee has the staff role; a manager also has the manager role. */
     static List<JSONObject> roles(JSONObject employee) {
         List<JSONObject> roles = new ArrayList<JSONObject>();
+        if (employee != null) {
+            roles.add(obj("id", STAFF_ROLE, "name", "员工"));
+        }
         if (employee != null && employee.getBooleanValue("manager")) {
             roles.add(obj("id", MANAGER_ROLE, "name", "管理员"));
         }

@@ -71,8 +71,7 @@ public class PoiSearch {
             String title = place.getString("title");
             String snippet = place.getString("snippet");
             String city = place.getString("city");
-            boolean inCity = query.getCity() == null || query.getCity().isEmpty()
-                    || city.startsWith(query.getCity()) || query.getCity().startsWith(city);
+            boolean inCity = query.getCity() == null || city.startsWith(query.getCity());
             if (inCity && (title.contains(query.getQueryString()) || snippet.contains(query.getQueryString()))) {
                 PoiItem item = new PoiItem(place.getString("id"),
                         new LatLonPoint(place.getDoubleValue("lat"), place.getDoubleValue("lon")), title, snippet);

@@ -233,11 +233,11 @@ public class EnterpriseEmployeeActivity extends SwipeBackActivity implements Htt
     }
 
     /**
-     * A null or empty list returns before the header is touched, so the rows already shown stay as
-     * they are.
+     * A null list returns before the header is touched; an empty one clears the rows, so a level
+     * whose last department was deleted no longer shows it.
      */
     public void renderDepartmentlist(List<Department> list) {
-        if (list == null || list.isEmpty()) {
+        if (list == null) {
             return;
         }
         LinearLayout departmentslayout = (LinearLayout) mHeader.findViewById(R.id.department_head_list);

@@ -2,6 +2,8 @@ package com.st.officecamp.activity;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,6 +74,10 @@ public class ProcessDetailActivity extends BaseActivity implements
 				.findViewById(R.id.process_createtime);
 
 		mBack.setOnClickListener(this);
+		mAdapter = new FlowRecordAdapter(this);
+		RecyclerView recordList = (RecyclerView) super.findViewById(R.id.record_list);
+		recordList.setLayoutManager(new LinearLayoutManager(this));
+		recordList.setAdapter(mAdapter);
 		// The request runs asynchronously, and the result arrives in onSuccess or onFailure.
 		ProcessManager.getProcessDetail(this, processId);
 

@@ -166,7 +166,7 @@ public class ProcessHandleActivity extends SwipeBackActivity implements
 				leaveType = "事假";
 			} else if (leavesVO.getLeaveType().equals(
 					LeavesVO.LeaveType.annual.toString())) {
-				leaveType = "事假";
+				leaveType = "年假";
 			} else if (leavesVO.getLeaveType().equals(
 					LeavesVO.LeaveType.sick.toString())) {
 				leaveType = "病假";

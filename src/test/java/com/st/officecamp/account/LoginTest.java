@@ -10,6 +10,7 @@ import com.st.officecamp.activity.LoginActivity;
 import com.st.officecamp.util.AccountUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends ServerTestBase {
 
@@ -30,6 +31,13 @@ public class LoginTest extends ServerTestBase {
         type(login, R.id.passw, "wrong1");
         click(login, R.id.phonelogin);
         waitForToast("手机号或密码错误");
+        // an empty field is named before anything is sent, the phone first
+        type(login, R.id.passw, "");
+        click(login, R.id.phonelogin);
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.phone, "");
+        click(login, R.id.phonelogin);
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(AccountUtil.getLoginUser());
     }
 }
