@@ -86,7 +86,13 @@ public abstract class ServerTestBase {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 Intent next = shadowOf(activity).peekNextStartedActivity();
-                return next != null && screen.getName().equals(next.getComponent().getClassName());
+                while (next != null && (next.getComponent() == null
+                        || !screen.getName().equals(next.getComponent().getClassName()))) {
+                    // an earlier screen's intent that the test did not wait for
+                    shadowOf(activity).getNextStartedActivity();
+                    next = shadowOf(activity).peekNextStartedActivity();
+                }
+                return next != null;
             }
         });
         return shadowOf(activity).getNextStartedActivity();

@@ -1,0 +1,214 @@
+package com.st.officecamp.org;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TimePicker;
+
+import com.alibaba.fastjson.JSON;
+import com.st.officecamp.R;
+import com.st.officecamp.activity.ChoiseEmployeesActivity;
+import com.st.officecamp.activity.ShiftAddActivity;
+import com.st.officecamp.activity.ShiftListActivity;
+import com.st.officecamp.activity.ShiftScheduleListActivity;
+import com.st.officecamp.activity.ShiftTimeActivity;
+import com.st.officecamp.activity.ShiftTimeEditActivity;
+import com.st.officecamp.api.manager.ShiftManager;
+import com.st.officecamp.common.LocalContactsHelper;
+import com.st.officecamp.model.Shift;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+public class ShiftTest extends OrgTestBase {
+
+    static String newShift(String name, Shift.Cycletype type, int days) throws Exception {
+        Shift shift = new Shift();
+        shift.setName(name);
+        shift.setCycletype(type);
+        shift.setCycledays(days);
+        return JSON.parseObject(call(h -> ShiftManager.save(h, shift))).getJSONObject("shift").getString("id");
+    }
+
+    static ActivityController<ShiftTimeActivity> days(String shiftId) {
+        return Robolectric.buildActivity(ShiftTimeActivity.class, new Intent().putExtra("shiftId", shiftId)).setup();
+    }
+
+    /** The schedules of a new shift, with the employee picker opened from its add item. */
+    static ChoiseEmployeesActivity picker(ShiftScheduleListActivity[] list) throws Exception {
+        String id = newShift("夜班", Shift.Cycletype.week, 7);
+        list[0] = start(ShiftScheduleListActivity.class, new Intent().putExtra("shiftId", id));
+        shadowOf(list[0]).clickMenuItem(R.id.add);
+        return next(list[0], ChoiseEmployeesActivity.class);
+    }
+
+    /** Sets the time in the 24 h picker that the row's field opens. */
+    static void pickTime(ViewGroup rows, int row, int field, int hour, int minute) {
+        tap(rows.getChildAt(row).findViewById(field));
+        TimePicker picker = (TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.timePicker);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        confirm();
+    }
+
+    static void pickDate(int year, int month, int day) {
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month, day);
+        tap(d.getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    /** Picks from a spinner's drop-down; the spinner reports it once laid out. */
+    static void choose(ShiftAddActivity add, int spinner, int item) {
+        ((Spinner) add.findViewById(spinner)).setSelection(item, false);
+        count(add, "");
+        idle();
+    }
+
+    @Test
+    public void adminCreatesShift() throws Exception {
+        admin();
+        ShiftListActivity list = start(ShiftListActivity.class, null);
+        await(list, "标准班");
+        shadowOf(list).clickMenuItem(R.id.add);
+        ShiftAddActivity add = next(list, ShiftAddActivity.class);
+        type(add, R.id.shiftname, "轮班");
+        choose(add, R.id.shifttype_spinner, 1);
+        choose(add, R.id.flextime, 3);
+        type(add, R.id.cycledays, "3");
+        submit(add, "保存成功");
+        assertTrue(add.isFinishing());
+        ShiftListActivity again = start(ShiftListActivity.class, null);
+        await(again, "轮班");
+        await(again, "3天");
+        await(again, "15分钟");
+    }
+
+    /** Ranges of a day may not overlap; the day then shows its first range. */
+    @Test
+    public void adminSetsTimesOfOneCycleDay() throws Exception {
+        admin();
+        ShiftListActivity list = start(ShiftListActivity.class, null);
+        tap(list, "标准班");
+        ActivityController<ShiftTimeActivity> days = days(waitForStarted(list, ShiftTimeActivity.class)
+                .getStringExtra("shiftId"));
+        await(days.get(), "星期日");
+        tap(days.get(), "星期三");
+        ShiftTimeEditActivity edit = next(days.get(), ShiftTimeEditActivity.class);
+        await(edit, "18:00");
+        ViewGroup rows = (ViewGroup) edit.findViewById(R.id.stlist_layout);
+        click(edit, R.id.stadd_layout);
+        pickTime(rows, 1, R.id.begin_time, 13, 0);
+        pickTime(rows, 1, R.id.end_time, 18, 30);
+        submit(edit, "存在重叠的时间段");
+        pickTime(rows, 0, R.id.end_time, 12, 0);
+        submit(edit, "保存成功");
+        days.pause().resume();
+        await(days.get(), "09:00-12:00...");
+        assertEquals(6, count(days.get(), "09:00-18:00..."));
+    }
+
+    @Test
+    public void adminDeletesShift() throws Exception {
+        admin();
+        newShift("临时班", Shift.Cycletype.week, 7);
+        ShiftListActivity list = start(ShiftListActivity.class, null);
+        press(list, "临时班");
+        clickInDialog(R.id.delete);
+        gone(list, "临时班");
+        await(list, "标准班");
+    }
+
+    @Test
+    public void adminSchedulesShiftForEmployee() throws Exception {
+        admin();
+        ShiftScheduleListActivity[] list = new ShiftScheduleListActivity[1];
+        ChoiseEmployeesActivity choose = picker(list);
+        tap(choose, "研发部");
+        tap(choose, "张伟");
+        tap(choose, "确定(1)");
+        assertTrue(choose.isFinishing());
+        result(list[0], choose);
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 2; // clear of the seed schedules
+        pickDate(year, 0, 5);
+        pickDate(year, 1, 5);
+        waitForToast("保存成功");
+        await(list[0], "张伟");
+    }
+
+    @Test
+    public void adminRemovesSchedule() throws Exception {
+        admin();
+        ShiftListActivity shifts = start(ShiftListActivity.class, null);
+        press(shifts, "标准班");
+        clickInDialog(R.id.manager_sschedule);
+        ShiftScheduleListActivity list = next(shifts, ShiftScheduleListActivity.class);
+        press(list, "李小明");
+        clickInDialog(R.id.delete);
+        gone(list, "李小明");
+        await(list, "张伟");
+    }
+
+    /** Picked people show in the strip and as checks on every page, both ways. */
+    @Test
+    public void employeePickerKeepsStripAndPagesInStep() throws Exception {
+        admin();
+        ChoiseEmployeesActivity choose = picker(new ShiftScheduleListActivity[1]);
+        View strip = choose.findViewById(R.id.list_employee_select);
+        waitFor(() -> ((ViewPager) choose.findViewById(R.id.id_viewpager)).getAdapter() != null);
+        tap(choose, "确定(0)");
+        waitForToast("未选择员工");
+        assertFalse(choose.isFinishing());
+        await(page(choose), "王经理");
+        tap(page(choose).findViewById(R.id.check_all_layout));
+        tap(page(choose), "研发部");
+        tap(page(choose), "张伟");
+        assertEquals("王经理,张伟", texts(strip, R.id.name));
+        assertEquals(R.drawable.shi, icon(page(choose), "张伟", R.id.checkbox_img));
+        tap(strip, "张伟");
+        assertEquals(R.drawable.fou, icon(page(choose), "张伟", R.id.checkbox_img));
+        tap(choose.findViewById(R.id.list_department), "示例科技有限公司");
+        await(page(choose), "王经理");
+        tap(choose, "确定(1)");
+        assertEquals("王经理", LocalContactsHelper.getInstance().getSelectEmployeeList().get(0).getEmployeeName());
+    }
+
+    @Test
+    public void dateCycleShowsEveryDayResting() throws Exception {
+        admin();
+        ActivityController<ShiftTimeActivity> days = days(newShift("三班倒", Shift.Cycletype.date, 3));
+        await(days.get(), "第 3 天");
+        assertEquals(3, count(days.get(), "休息"));
+    }
+
+    @Test
+    public void shiftNeedsNameAndPositiveDaysAndIsKeptWhileScheduled() throws Exception {
+        admin();
+        ShiftAddActivity add = start(ShiftAddActivity.class, null);
+        choose(add, R.id.shifttype_spinner, 1);
+        String[][] steps = {{"", "", "班次名称不能为空"}, {"轮班", "", "周期天数不能为空"},
+                {"轮班", "abc", "周期天数必须是数字"}, {"轮班", "0", "周期天数必须大于零"}};
+        for (String[] step : steps) {
+            type(add, R.id.shiftname, step[0]);
+            type(add, R.id.cycledays, step[1]);
+            submit(add, step[2]);
+        }
+        ShiftListActivity list = start(ShiftListActivity.class, null);
+        press(list, "标准班");
+        clickInDialog(R.id.delete);
+        waitForToast("该班次已有排班信息");
+        assertEquals(1, count(list, "标准班"));
+    }
+}

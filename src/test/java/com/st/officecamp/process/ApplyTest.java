@@ -1,0 +1,157 @@
+package com.st.officecamp.process;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.alibaba.fastjson.JSON;
+import com.st.officecamp.R;
+import com.st.officecamp.activity.AttendanceContactsActivity;
+import com.st.officecamp.activity.EmployeeSearchActivity;
+import com.st.officecamp.activity.LeaveAddActivity;
+import com.st.officecamp.activity.MainActivity;
+import com.st.officecamp.activity.OTAddActivity;
+import com.st.officecamp.activity.PoiKeywordSearchActivity;
+import com.st.officecamp.activity.ProcessHandleActivity;
+import com.st.officecamp.activity.ProcessSubmitActivity;
+import com.st.officecamp.activity.SearchLocalActivity;
+import com.st.officecamp.activity.TripAddActivity;
+import com.st.officecamp.api.manager.ProcessManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Applying for leave, overtime and a field trip, each to an approver picked in the contacts. */
+public class ApplyTest extends ProcessScreens {
+
+    @Test
+    public void leaveFromEmployeeIsApprovedByAdmin() throws Exception {
+        enter(EMPLOYEE_PHONE);
+        LeaveAddActivity leave = start(LeaveAddActivity.class, null);
+        type(leave, R.id.begin_time_value, "2000-01-03 09:00");
+        click(leave, R.id.end_time_layout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        ((Spinner) leave.findViewById(R.id.leave_spinner)).setSelection(2);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        type(leave, R.id.leave_description, "看病");
+        pickApprover(leave, "王经理");
+        shadowOf(leave).clickMenuItem(R.id.submit_update);
+        shadowOf(leave).clickMenuItem(R.id.submit_update);
+        waitForToast("提交成功");
+        assertTrue(leave.isFinishing());
+        assertEquals(2, JSON.parseObject(reply(h -> ProcessManager.getApplicationList(h, 1)))
+                .getJSONObject("page").getIntValue("total"));
+
+        enter(ADMIN_PHONE);
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.id_indicator_process);
+        click(main, R.id.process_approval);
+        row(main, "李小明的请假申请").performClick();
+        ProcessHandleActivity handle = next(main, ProcessHandleActivity.class);
+        waitFor(() -> "病假".equals(text(handle, R.id.process_leave_type)));
+        click(handle, R.id.to_agree);
+        submit(handle, next(handle, ProcessSubmitActivity.class));
+        row(handle, "王经理同意申请");
+        assertEquals(View.GONE, shown(handle, R.id.dealwith_layout));
+        assertEquals(View.VISIBLE, shown(handle, R.id.dealStatusLogo));
+    }
+
+    @Test
+    public void overtimeApproverPickedInsideADepartment() throws Exception {
+        enter(EMPLOYEE_PHONE);
+        OTAddActivity ot = start(OTAddActivity.class, null);
+        type(ot, R.id.begin_time_value, "2030-05-06 18:00");
+        type(ot, R.id.end_time_value, "2030-05-06 21:00");
+        type(ot, R.id.ot_description, "上线");
+        click(ot, R.id.managerId_layout);
+        int asked = asked(ot);
+        AttendanceContactsActivity top = next(ot, AttendanceContactsActivity.class);
+        row(top, "研发部").performClick();
+        AttendanceContactsActivity dev = next(top, AttendanceContactsActivity.class);
+        assertEquals("研发部", dev.getTitle());
+        row(dev, "张伟").performClick();
+        assertTrue(top.isFinishing() && dev.isFinishing());
+        shadowOf(ot).callOnActivityResult(asked, 0, null);
+        assertEquals("张伟", text(ot, R.id.managerId_value));
+        shadowOf(ot).clickMenuItem(R.id.submit_update);
+        waitForToast("提交成功");
+
+        enter("13800000002");
+        assertTrue(reply(h -> ProcessManager.getDealingList(h, 1)).contains("\"processType\":\"otwork\""));
+    }
+
+    @Test
+    public void tripPlaceFoundByKeywordAndApproverByName() throws Exception {
+        enter(EMPLOYEE_PHONE);
+        TripAddActivity trip = start(TripAddActivity.class, null);
+        click(trip, R.id.location_layout);
+        int askedMap = asked(trip);
+        PoiKeywordSearchActivity map = next(trip, PoiKeywordSearchActivity.class);
+        click(map, R.id.keyWord);
+        int askedSearch = asked(map);
+        SearchLocalActivity places = next(map, SearchLocalActivity.class);
+        search(places, "故宫");
+        row(places, "故宫博物院").performClick();
+        assertTrue(places.isFinishing());
+        shadowOf(map).callOnActivityResult(askedSearch, 0, null);
+        click(map, R.id.ok_location);
+        shadowOf(trip).callOnActivityResult(askedMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("北京市北京市东城区景山前街4号故宫博物院", text(trip, R.id.location_value));
+
+        click(trip, R.id.managerId_layout);
+        int askedContacts = asked(trip);
+        AttendanceContactsActivity contacts = next(trip, AttendanceContactsActivity.class);
+        click(contacts, R.id.search_layout);
+        EmployeeSearchActivity byName = next(contacts, EmployeeSearchActivity.class);
+        search(byName, "王");
+        row(byName, "王经理").performClick();
+        assertTrue(contacts.isFinishing() && byName.isFinishing());
+        shadowOf(trip).callOnActivityResult(askedContacts, 0, null);
+
+        type(trip, R.id.begin_time_value, "2030-05-06 09:00");
+        type(trip, R.id.end_time_value, "2030-05-06 18:00");
+        type(trip, R.id.trip_description, "拜访客户");
+        shadowOf(trip).clickMenuItem(R.id.submit_update);
+        waitForToast("提交成功");
+        ProcessHandleActivity detail = start(ProcessHandleActivity.class, process(latest().getString("id")));
+        waitFor(() -> text(detail, R.id.process_location).equals("北京市北京市东城区景山前街4号故宫博物院"));
+    }
+
+    @Test
+    public void formsRefuseIncompleteApplications() throws Exception {
+        enter(EMPLOYEE_PHONE);
+        LeaveAddActivity leave = start(LeaveAddActivity.class, null);
+        refuses(leave, "开始时间不能为空");
+        type(leave, R.id.begin_time_value, "2030-05-06 09:00");
+        refuses(leave, "结束时间不能为空");
+        type(leave, R.id.end_time_value, "2030-05-06 08:00");
+        refuses(leave, "结束时间不能早于开始时间");
+        type(leave, R.id.end_time_value, "2030-05-06 09:00");
+        refuses(leave, "结束时间不能早于开始时间");
+        type(leave, R.id.end_time_value, "2030-05-06 09:01");
+        refuses(leave, "申请描述不能为空");
+        type(leave, R.id.leave_description, "事由");
+        refuses(leave, "审批人不能为空");
+
+        TripAddActivity trip = start(TripAddActivity.class, null);
+        type(trip, R.id.begin_time_value, "2030-05-06 09:00");
+        type(trip, R.id.end_time_value, "2030-05-06 18:00");
+        type(trip, R.id.trip_description, "拜访客户");
+        refuses(trip, "外勤地点不能为空");
+    }
+
+    /** Submitting shows the message and leaves the form open. */
+    static void refuses(Activity form, String message) {
+        shadowOf(form).clickMenuItem(R.id.submit_update);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+}
