@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.st.officecamp.api.manager.EnterpriseManager;
+import com.st.officecamp.api.manager.MemberManager;
 import com.st.officecamp.api.manager.SystemManager;
 import com.st.officecamp.api.handler.HttpRequestHandler;
 import com.st.officecamp.common.AppManager;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -98,27 +102,42 @@ public abstract class ServerTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Logs in through the app's own login call, as LoginActivity does, and keeps the user. */
-    public static User login(String phone) throws Exception {
-        final String[] reply = new String[1];
-        SystemManager.login(new HttpRequestHandler() {
+    /** Sends one request through the app's managers and returns the reply's body, or the error's. */
+    public static String reply(Consumer<HttpRequestHandler> call) throws Exception {
+        final String[] body = new String[1];
+        call.accept(new HttpRequestHandler() {
             @Override
             public void onSuccess(String response) {
-                reply[0] = response;
+                body[0] = response;
             }
 
             @Override
             public void onFailure(String error) {
-                reply[0] = error;
-            }
-        }, phone, PASSWORD);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply[0] != null;
+                body[0] = error;
             }
         });
-        User user = JsonUtil.paseJaveBean(reply[0], "user", User.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return body[0] != null;
+            }
+        });
+        return body[0];
+    }
+
+    /** Logs in through the app's own login call, as LoginActivity does, and keeps the user. */
+    public static User login(final String phone) throws Exception {
+        User user = JsonUtil.paseJaveBean(reply(h -> SystemManager.login(h, phone, PASSWORD)), "user", User.class);
         AccountUtil.login(user);
+        return user;
+    }
+
+    /** Logs in and enters the seed enterprise with the calls ChooseEnterpriseAdapter makes. */
+    public static User enterEnterprise(String phone) throws Exception {
+        login(phone);
+        final String eid = JSON.parseObject(reply(h -> EnterpriseManager.getMyEnterpriseList(h)))
+                .getJSONArray("enterprises").getJSONObject(0).getString("id");
+        User user = JsonUtil.paseJaveBean(reply(h -> MemberManager.changeenterprise(h, eid)), "user", User.class);
+        AccountUtil.updateUser(user);
         return user;
     }
 

@@ -38,7 +38,7 @@ public class AgendaRulesTest extends AttendanceTestBase {
 
     /** The admin's attendance tab, once the seed day's agenda (two cards) has arrived. */
     private void openTab() throws Exception {
-        enter(ADMIN_PHONE);
+        enterEnterprise(ADMIN_PHONE);
         main = start(MainActivity.class, null);
         list = (RecyclerView) main.findViewById(R.id.list_agenda_view);
         adapter = (AgendaAdapter) list.getAdapter();

@@ -44,7 +44,7 @@ public class AttendanceJobsTest extends AttendanceTestBase {
 
     @Test
     public void signOnTodaysAgenda() throws Exception {
-        enter(ADMIN_PHONE);
+        enterEnterprise(ADMIN_PHONE);
         openSignWindowNow();
         MainActivity main = start(MainActivity.class, null);
         IndexFragment tab = (IndexFragment) main.getSupportFragmentManager().getFragments().get(0);
@@ -72,7 +72,7 @@ public class AttendanceJobsTest extends AttendanceTestBase {
 
     @Test
     public void askForRetroactiveSign() throws Exception {
-        enter(EMPLOYEE_PHONE);
+        enterEnterprise(EMPLOYEE_PHONE);
         RetroactiveAddActivity add = start(RetroactiveAddActivity.class, null);
         click(add, R.id.timepoint_layout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -94,8 +94,8 @@ public class AttendanceJobsTest extends AttendanceTestBase {
 
     @Test
     public void readMessages() throws Exception {
-        String li = enter(EMPLOYEE_PHONE).getEmployeeId();
-        enter(ADMIN_PHONE);
+        String li = enterEnterprise(EMPLOYEE_PHONE).getEmployeeId();
+        enterEnterprise(ADMIN_PHONE);
         call(h -> EmployeeManager.inviteEmployee(h, li));
         // The admin has the seed leave request to approve: one unread process message.
         MainActivity main = start(MainActivity.class, null);
@@ -110,7 +110,7 @@ public class AttendanceJobsTest extends AttendanceTestBase {
         assertEquals("message", process.getStringExtra("from"));
         assertTrue(process.getStringExtra("processId") != null);
 
-        enter(EMPLOYEE_PHONE);
+        enterEnterprise(EMPLOYEE_PHONE);
         MessageListActivity mine = start(MessageListActivity.class, null);
         RecyclerView myRows = (RecyclerView) mine.findViewById(R.id.list_message_view);
         waitFor(() -> myRows.getChildCount() > 1);
@@ -124,7 +124,7 @@ public class AttendanceJobsTest extends AttendanceTestBase {
 
     @Test
     public void seeMyMonthOnTheCalendar() throws Exception {
-        enter("13800000002");
+        enterEnterprise("13800000002");
         MyAttendanceActivity my = start(MyAttendanceActivity.class, null);
         ExpCalendarView calendar = (ExpCalendarView) my.findViewById(R.id.calendar_exp);
         // 张伟 came late and left early yesterday.
@@ -136,7 +136,7 @@ public class AttendanceJobsTest extends AttendanceTestBase {
 
     @Test
     public void seeTheTeamsMonth() throws Exception {
-        enter(ADMIN_PHONE);
+        enterEnterprise(ADMIN_PHONE);
         TeamAttendanceActivity team = start(TeamAttendanceActivity.class, null);
         LocalDate yesterday = LocalDate.now().minusDays(1);
         if (yesterday.getMonthValue() != LocalDate.now().getMonthValue()) {
@@ -152,7 +152,7 @@ public class AttendanceJobsTest extends AttendanceTestBase {
 
     @Test
     public void seeTheReportOfADepartmentForDays() throws Exception {
-        enter(ADMIN_PHONE);
+        enterEnterprise(ADMIN_PHONE);
         AttendanceFilterActivity report = start(AttendanceFilterActivity.class, null);
         RecyclerView rows = (RecyclerView) report.findViewById(R.id.list_report_view);
         waitFor(() -> rowTexts(rows, R.id.name).size() == 4);
@@ -177,7 +177,7 @@ public class AttendanceJobsTest extends AttendanceTestBase {
 
     @Test
     public void mailTheReportOfAPerson() throws Exception {
-        enter(ADMIN_PHONE);
+        enterEnterprise(ADMIN_PHONE);
         AttendanceFilterActivity report = start(AttendanceFilterActivity.class, null);
         AttendanceContactsActivity contacts = pick(report, R.id.filter_layout);
         RecyclerView people = (RecyclerView) contacts.findViewById(R.id.list_employee);

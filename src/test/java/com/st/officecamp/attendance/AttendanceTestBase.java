@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.Consumer;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -52,37 +53,9 @@ public abstract class AttendanceTestBase extends ServerTestBase {
     /** The seed schedule's place (stubs/seed.json), allowed range 500 m. */
     static final double OFFICE_LAT = 39.908722, OFFICE_LNG = 116.397499;
 
-    interface Call {
-        void send(HttpRequestHandler handler);
-    }
-
-    /** Runs one app call and returns its reply; a failure fails the test. */
-    static JSONObject call(Call call) throws Exception {
-        String[] reply = new String[2];
-        call.send(new HttpRequestHandler() {
-            public void onSuccess(String response) {
-                reply[0] = response;
-            }
-
-            public void onFailure(String error) {
-                reply[1] = String.valueOf(error);
-            }
-        });
-        waitFor(() -> reply[0] != null || reply[1] != null);
-        if (reply[0] == null) {
-            throw new AssertionError(reply[1]);
-        }
-        return JSON.parseObject(reply[0]);
-    }
-
-    /** Logs in and switches to the seed enterprise with ChooseEnterpriseAdapter's call. */
-    static User enter(String phone) throws Exception {
-        login(phone);
-        String id = call(h -> EnterpriseManager.getMyEnterpriseList(h))
-                .getJSONArray("enterprises").getJSONObject(0).getString("id");
-        User user = call(h -> MemberManager.changeenterprise(h, id)).getObject("user", User.class);
-        AccountUtil.updateUser(user);
-        return user;
+    /** Runs one app call and returns its reply. */
+    static JSONObject call(Consumer<HttpRequestHandler> call) throws Exception {
+        return JSON.parseObject(reply(call));
     }
 
     /**

@@ -32,7 +32,7 @@ public class MonthAndReportRulesTest extends AttendanceTestBase {
     @Test
     public void calendarMarksTheDaysOfTheMonthShown() throws Exception {
         // 张伟: late and early yesterday, absent the five days before (seed schedule from 7 days ago).
-        enter("13800000002");
+        enterEnterprise("13800000002");
         MyAttendanceActivity my = start(MyAttendanceActivity.class, null);
         int home = ((ExpCalendarView) my.findViewById(R.id.calendar_exp)).getCurrentItem();
         LocalDate yesterday = LocalDate.now().minusDays(1), absent = LocalDate.now().minusDays(4);
@@ -64,7 +64,7 @@ public class MonthAndReportRulesTest extends AttendanceTestBase {
     @Test
     public void reportLoadsEachPageOnceAndStops() throws Exception {
         // Seven more people make eleven rows: two pages of ten.
-        enter(ADMIN_PHONE);
+        enterEnterprise(ADMIN_PHONE);
         String market = call(h -> DepartmentManager.getChildDepartments(h, null))
                 .getJSONArray("departmentList").getJSONObject(1).getString("id");
         for (int i = 0; i < 7; i++) {

@@ -37,37 +37,13 @@ import java.util.function.Predicate;
 /** The seed admin in his enterprise, the app's requests, and views found by their text. */
 public abstract class OrgTestBase extends ServerTestBase {
 
-    interface Request {
-        void send(HttpRequestHandler handler);
-    }
-
-    /** Sends one request through the app's managers and returns the reply (or the error body). */
-    static String call(Request request) throws Exception {
-        String[] reply = new String[1];
-        request.send(new HttpRequestHandler() {
-            public void onSuccess(String response) {
-                reply[0] = response;
-            }
-
-            public void onFailure(String error) {
-                reply[0] = error;
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        return reply[0];
-    }
-
     /** Logs in as the seed admin and switches to his enterprise, as ChooseEnterpriseAdapter does. */
     static void admin() throws Exception {
-        login(ADMIN_PHONE);
-        String list = call(EnterpriseManager::getMyEnterpriseList);
-        String eid = JSON.parseObject(list).getJSONArray("enterprises").getJSONObject(0).getString("id");
-        String reply = call(h -> MemberManager.changeenterprise(h, eid));
-        AccountUtil.updateUser(JsonUtil.paseJaveBean(reply, "user", User.class));
+        enterEnterprise(ADMIN_PHONE);
     }
 
     static String idOf(String name) throws Exception {
-        String list = call(h -> DepartmentManager.getDepartmentlist(h, null));
+        String list = reply(h -> DepartmentManager.getDepartmentlist(h, null));
         for (Department d : JsonUtil.paseArray(list, "departmentList", Department.class)) {
             if (name.equals(d.getName())) {
                 return d.getId();

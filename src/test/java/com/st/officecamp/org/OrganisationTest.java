@@ -92,7 +92,7 @@ public class OrganisationTest extends OrgTestBase {
         Department d = new Department();
         d.setName("调研组");
         d.setParentId(idOf("市场部"));
-        call(h -> DepartmentManager.saveDepartment(h, d));
+        reply(h -> DepartmentManager.saveDepartment(h, d));
         EnterpriseEmployeeActivity market = level("市场部");
         press(market, "调研组");
         clickInDialog(R.id.delete_department);

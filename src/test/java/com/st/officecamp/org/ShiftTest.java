@@ -40,7 +40,7 @@ public class ShiftTest extends OrgTestBase {
         shift.setName(name);
         shift.setCycletype(type);
         shift.setCycledays(days);
-        return JSON.parseObject(call(h -> ShiftManager.save(h, shift))).getJSONObject("shift").getString("id");
+        return JSON.parseObject(reply(h -> ShiftManager.save(h, shift))).getJSONObject("shift").getString("id");
     }
 
     static ActivityController<ShiftTimeActivity> days(String shiftId) {

@@ -33,7 +33,7 @@ public class ApplyTest extends ProcessScreens {
 
     @Test
     public void leaveFromEmployeeIsApprovedByAdmin() throws Exception {
-        enter(EMPLOYEE_PHONE);
+        enterEnterprise(EMPLOYEE_PHONE);
         LeaveAddActivity leave = start(LeaveAddActivity.class, null);
         type(leave, R.id.begin_time_value, "2000-01-03 09:00");
         click(leave, R.id.end_time_layout);
@@ -50,7 +50,7 @@ public class ApplyTest extends ProcessScreens {
         assertEquals(2, JSON.parseObject(reply(h -> ProcessManager.getApplicationList(h, 1)))
                 .getJSONObject("page").getIntValue("total"));
 
-        enter(ADMIN_PHONE);
+        enterEnterprise(ADMIN_PHONE);
         MainActivity main = start(MainActivity.class, null);
         click(main, R.id.id_indicator_process);
         click(main, R.id.process_approval);
@@ -66,7 +66,7 @@ public class ApplyTest extends ProcessScreens {
 
     @Test
     public void overtimeApproverPickedInsideADepartment() throws Exception {
-        enter(EMPLOYEE_PHONE);
+        enterEnterprise(EMPLOYEE_PHONE);
         OTAddActivity ot = start(OTAddActivity.class, null);
         type(ot, R.id.begin_time_value, "2030-05-06 18:00");
         type(ot, R.id.end_time_value, "2030-05-06 21:00");
@@ -84,13 +84,13 @@ public class ApplyTest extends ProcessScreens {
         shadowOf(ot).clickMenuItem(R.id.submit_update);
         waitForToast("提交成功");
 
-        enter("13800000002");
+        enterEnterprise("13800000002");
         assertTrue(reply(h -> ProcessManager.getDealingList(h, 1)).contains("\"processType\":\"otwork\""));
     }
 
     @Test
     public void tripPlaceFoundByKeywordAndApproverByName() throws Exception {
-        enter(EMPLOYEE_PHONE);
+        enterEnterprise(EMPLOYEE_PHONE);
         TripAddActivity trip = start(TripAddActivity.class, null);
         click(trip, R.id.location_layout);
         int askedMap = asked(trip);
@@ -127,7 +127,7 @@ public class ApplyTest extends ProcessScreens {
 
     @Test
     public void formsRefuseIncompleteApplications() throws Exception {
-        enter(EMPLOYEE_PHONE);
+        enterEnterprise(EMPLOYEE_PHONE);
         LeaveAddActivity leave = start(LeaveAddActivity.class, null);
         refuses(leave, "开始时间不能为空");
         type(leave, R.id.begin_time_value, "2030-05-06 09:00");

@@ -26,7 +26,7 @@ public class FlowTest extends ProcessScreens {
 
     @Test
     public void applicantFollowsAndCancelsApplication() throws Exception {
-        enter(EMPLOYEE_PHONE);
+        enterEnterprise(EMPLOYEE_PHONE);
         MainActivity main = start(MainActivity.class, null);
         click(main, R.id.id_indicator_process);
         View seed = row(main, "我的请假申请");
@@ -48,7 +48,7 @@ public class FlowTest extends ProcessScreens {
 
     @Test
     public void approverForwardsAndNextApproverRefuses() throws Exception {
-        enter(ADMIN_PHONE);
+        enterEnterprise(ADMIN_PHONE);
         String seed = waiting();
         ProcessHandleActivity handle = start(ProcessHandleActivity.class, process(seed));
         row(handle, "等待我处理");
@@ -64,7 +64,7 @@ public class FlowTest extends ProcessScreens {
         row(handle, "等待赵丽处理");
         assertEquals(View.GONE, shown(handle, R.id.to_agree));
 
-        enter("13800000003");
+        enterEnterprise("13800000003");
         ProcessHandleActivity next = start(ProcessHandleActivity.class, process(seed));
         row(next, "等待我处理");
         click(next, R.id.to_refuse);
@@ -83,7 +83,7 @@ public class FlowTest extends ProcessScreens {
 
     @Test
     public void forwardScreenHandsOverToSearchedDealer() throws Exception {
-        enter(ADMIN_PHONE);
+        enterEnterprise(ADMIN_PHONE);
         String seed = waiting();
         ProcessForwardActivity forward = start(ProcessForwardActivity.class,
                 process(seed).putExtra("processFlowId", flows(seed).getJSONObject(0).getString("id")));
@@ -97,20 +97,20 @@ public class FlowTest extends ProcessScreens {
 
     @Test
     public void managerSearchReturnsThePickedEmployee() throws Exception {
-        enter(ADMIN_PHONE);
+        enterEnterprise(ADMIN_PHONE);
         SearchManagerActivity managers = start(SearchManagerActivity.class, null);
         row(managers, "张伟");
         search(managers, "赵");
         row(managers, "赵丽").performClick();
         assertEquals(2, shadowOf(managers).getResultCode());
         assertEquals("赵丽", shadowOf(managers).getResultIntent().getStringExtra("name"));
-        assertEquals(enter("13800000003").getEmployeeId(),
+        assertEquals(enterEnterprise("13800000003").getEmployeeId(),
                 shadowOf(managers).getResultIntent().getStringExtra("employeeId"));
     }
 
     @Test
     public void detailScreenShowsTheFlow() throws Exception {
-        enter(EMPLOYEE_PHONE);
+        enterEnterprise(EMPLOYEE_PHONE);
         ProcessDetailActivity detail = start(ProcessDetailActivity.class, process(latest().getString("id")));
         row(detail, "等待王经理处理");
         assertEquals("审批中", text(detail, R.id.process_status));

@@ -25,7 +25,7 @@ public class ListTest extends ProcessScreens {
 
     @Test
     public void rowsNameEachTypeAndStatus() throws Exception {
-        enter(EMPLOYEE_PHONE);
+        enterEnterprise(EMPLOYEE_PHONE);
         String admin = flows(latest().getString("id")).getJSONObject(0).getString("dealUserId");
         OverTimeWork ot = new OverTimeWork();
         ot.setBeginTimeStr("2030-05-06 18:00");
@@ -44,7 +44,7 @@ public class ListTest extends ProcessScreens {
         retro.setManagerId(admin);
         reply(h -> ProcessManager.saveRetroactive(h, retro));
 
-        enter(ADMIN_PHONE);
+        enterEnterprise(ADMIN_PHONE);
         ProcessDealwith pass = new ProcessDealwith();
         pass.setDealType("passed");
         pass.setProcessFlowId(saved.getJSONArray("processFlowRecordVOList").getJSONObject(0).getString("id"));
@@ -60,7 +60,7 @@ public class ListTest extends ProcessScreens {
         View retroactive = row(approver, "李小明的补签申请");
         assertTrue(has(retroactive, "类型：补签") && has(retroactive, "等待审批"));
 
-        enter(EMPLOYEE_PHONE);
+        enterEnterprise(EMPLOYEE_PHONE);
         MainActivity mine = start(MainActivity.class, null);
         click(mine, R.id.id_indicator_process);
         assertTrue(has(row(mine, "我的请假申请"), "审批中"));
@@ -71,7 +71,7 @@ public class ListTest extends ProcessScreens {
 
     @Test
     public void emptyListsGiveWayToTheirNotice() throws Exception {
-        enter("13800000003");
+        enterEnterprise("13800000003");
         MainActivity main = start(MainActivity.class, null);
         click(main, R.id.id_indicator_process);
         waitFor(() -> tab(main, 0).findViewById(R.id.applys_swipe_container).getVisibility() == View.GONE

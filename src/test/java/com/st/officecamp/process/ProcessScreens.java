@@ -38,32 +38,6 @@ import java.util.function.Consumer;
 @Config(qualifiers = "h720dp")
 public abstract class ProcessScreens extends ServerTestBase {
 
-    /** Logs in and enters the seed enterprise, as ChooseEnterpriseActivity does. */
-    static User enter(String phone) throws Exception {
-        login(phone);
-        String eid = JSON.parseObject(reply(h -> EnterpriseManager.getMyEnterpriseList(h)))
-                .getJSONArray("enterprises").getJSONObject(0).getString("id");
-        User user = JsonUtil.paseJaveBean(reply(h -> MemberManager.changeenterprise(h, eid)), "user", User.class);
-        AccountUtil.login(user);
-        return user;
-    }
-
-    /** The body of a call's answer, or of its error. */
-    static String reply(Consumer<HttpRequestHandler> call) throws Exception {
-        String[] body = new String[1];
-        call.accept(new HttpRequestHandler() {
-            public void onSuccess(String response) {
-                body[0] = response;
-            }
-
-            public void onFailure(String error) {
-                body[0] = error;
-            }
-        });
-        waitFor(() -> body[0] != null);
-        return body[0];
-    }
-
     /** My newest application, as the server lists it. */
     static JSONObject latest() throws Exception {
         return JSON.parseObject(reply(h -> ProcessManager.getApplicationList(h, 1)))
