@@ -204,8 +204,6 @@ public class StubServer {
                 reply(ex, 500, error(-1, "服务器错误: " + e));
                 return;
             }
-            // one connection per request: concurrent requests of the app never share a pooled one
-            ex.getResponseHeaders().set("Connection", "close");
             if (result instanceof Raw) {
                 Raw raw = (Raw) result;
                 ex.getResponseHeaders().set("Content-Type", raw.contentType);

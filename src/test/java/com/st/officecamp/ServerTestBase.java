@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.AsyncHttpClient;
 import com.st.officecamp.api.manager.EnterpriseManager;
 import com.st.officecamp.api.manager.MemberManager;
 import com.st.officecamp.api.manager.SystemManager;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import stubserver.StubServer;
@@ -56,9 +58,22 @@ public abstract class ServerTestBase {
         AppManager.getAppManager().finishAllActivity();
     }
 
+    /** Lets the requests still under way (LoginActivity's bind is not awaited) end against this server. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return done("client") && done("postClient");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    private static boolean done(String client) throws Exception {
+        AsyncHttpClient c = (AsyncHttpClient) staticField(AsyncHttpClientUtil.class, client);
+        ThreadPoolExecutor pool = c == null ? null : (ThreadPoolExecutor) c.getThreadPool();
+        return pool == null || pool.getCompletedTaskCount() == pool.getTaskCount();
     }
 
     /** Idles the main looper until the condition holds, as loopj answers on a worker thread. */
