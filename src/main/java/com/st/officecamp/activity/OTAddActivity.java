@@ -3,7 +3,7 @@
  * it through ProcessManager.saveOT, in the same form as LeaveAddActivity: the date-time picker
  * writes "yyyy-MM-dd HH:mm", vilida checks the fields in order, the approver comes back through
  * LocalContactsHelper on request code 20, and clickable blocks a second submit while one is
- * pending.
+ * pending. TripAddActivity is the same form with a place added, through the hooks below.
  */
 package com.st.officecamp.activity;
 
@@ -41,7 +41,7 @@ import java.util.Date;
 public class OTAddActivity extends SwipeBackActivity implements View.OnClickListener, HttpRequestHandler {
 	RelativeLayout begin_time_layout, end_time_layout, managerId_layout;
 	TextView begin_time_value, end_time_value, managerId_value;
-	EditText ot_description;
+	EditText description;
 	/**
 	 * Employee id of the chosen approver, filled in by onActivityResult.
 	 */
@@ -51,11 +51,11 @@ public class OTAddActivity extends SwipeBackActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_ot_add);
+		setContentView(getLayoutId());
 
 		begin_time_value = (TextView)super.findViewById(R.id.begin_time_value);
 		end_time_value = (TextView)super.findViewById(R.id.end_time_value);
-		ot_description = (EditText)super.findViewById(R.id.ot_description);
+		description = (EditText)super.findViewById(getDescriptionId());
 		managerId_value = (TextView)super.findViewById(R.id.managerId_value);
 
 		begin_time_layout = (RelativeLayout) super.findViewById(R.id.begin_time_layout);
@@ -67,7 +67,35 @@ public class OTAddActivity extends SwipeBackActivity implements View.OnClickList
 		managerId_layout.setOnClickListener(this);
 
 		User user = AccountUtil.getLoginUser();
-		this.getSupportActionBar().setTitle(user.getName()+"的加班申请");
+		this.getSupportActionBar().setTitle(user.getName()+"的"+getProcessName()+"申请");
+	}
+
+	/** The screen's layout, its description field and the kind of application in its title. */
+	protected int getLayoutId() {
+		return R.layout.activity_ot_add;
+	}
+
+	protected int getDescriptionId() {
+		return R.id.ot_description;
+	}
+
+	protected String getProcessName() {
+		return "加班";
+	}
+
+	/** Checked after the times and before the description; overtime has nothing more. */
+	protected boolean vilidaMore() {
+		return true;
+	}
+
+	/** Sends the checked application. */
+	protected void send(String beginTime, String endTime, String description, String managerId) {
+		OverTimeWork overTimeWork = new OverTimeWork();
+		overTimeWork.setBeginTimeStr(beginTime);
+		overTimeWork.setEndTimeStr(endTime);
+		overTimeWork.setDescription(description);
+		overTimeWork.setManagerId(managerId);
+		ProcessManager.saveOT(this, overTimeWork);
 	}
 
 	@Override
@@ -81,7 +109,7 @@ public class OTAddActivity extends SwipeBackActivity implements View.OnClickList
 		switch (item.getItemId()) {
 			case R.id.submit_update:
 				if(clickable)
-					saveOT();
+					save();
 				break;
 			default:
 				break;
@@ -111,27 +139,23 @@ public class OTAddActivity extends SwipeBackActivity implements View.OnClickList
 		}
 	}
 
-	private void saveOT(){
+	private void save(){
 		if(vilida()){
 			clickable = false;
 			showProgressBar(true,"正在提交...");
-			OverTimeWork overTimeWork = new OverTimeWork();
-			overTimeWork.setBeginTimeStr(begin_time_value.getText().toString());
-			overTimeWork.setEndTimeStr(end_time_value.getText().toString());
-			overTimeWork.setDescription(ot_description.getText().toString());
-			overTimeWork.setManagerId(managerId);
-			ProcessManager.saveOT(this, overTimeWork);
+			send(begin_time_value.getText().toString(), end_time_value.getText().toString(),
+					description.getText().toString(), managerId);
 		}
 	}
 
 	/**
-	 * Begin time, end time, begin strictly before end, description, then approver; the first
-	 * failure is shown as a toast.
+	 * Begin time, end time, begin strictly before end, vilidaMore, description, then approver; the
+	 * first failure is shown as a toast.
 	 */
 	public boolean vilida(){
 		String beginTime = begin_time_value.getText().toString();
 		String endTime   = end_time_value.getText().toString();
-		String description = ot_description.getText().toString();
+		String description = this.description.getText().toString();
 		if(ValidationUtil.isNull(beginTime)){
 			Toast.makeText(this, "开始时间不能为空", Toast.LENGTH_SHORT).show();
 			return false;
@@ -150,7 +174,9 @@ public class OTAddActivity extends SwipeBackActivity implements View.OnClickList
 			} catch (Exception e) {
 
 			}
-			if(ValidationUtil.isNull(description)){
+			if(!vilidaMore()){
+				return false;
+			}else if(ValidationUtil.isNull(description)){
 				Toast.makeText(this, "申请描述不能为空", Toast.LENGTH_SHORT).show();
 				return false;
 			}else if(ValidationUtil.isNull(managerId)){
