@@ -281,7 +281,8 @@ class AttendanceApi {
             rows.add(scheduleRow(r.st, r.st.add(r.st.schedules, obj("enterpriseId", r.eid(), "shiftId", r.b("shiftId"),
                     "employeeId", id, "start", start.toLocalDate().toString(), "end", end.toLocalDate().toString(),
                     "location", r.b("location"), "latitude", r.b("latitude"), "longitude", r.b("longitude"),
-                    "allowSignRange", body.getInteger("allowSignRange")))));
+                    "allowSignRange", body.containsKey("allowSignRange") ? body.getInteger("allowSignRange")
+                            : r.st.defaultSignRange))));
         }
         return obj("shiftScheduleList", rows);
     }

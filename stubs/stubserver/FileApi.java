@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server: file upload (multipart, the file part named
  * "filePath"), the uploaded files served back by URL (no session needed, as the image loader
- * sends none), and feedback with its pictures.
+ * sends none), feedback with its pictures, and the user agreement page (stubs/protocol.html),
+ * which stands in for the agreement's own host.
  */
 package stubserver;
 
@@ -9,6 +10,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static stubserver.StubServer.ApiError;
 import static stubserver.StubServer.LOGIN;
@@ -26,6 +29,8 @@ class FileApi {
             }
             return new StubServer.Raw(f.getString("contentType"), r.st.fileBytes.get(f.getString("id")));
         });
+        s.route("GET", "/protocol.html", OPEN, r -> new StubServer.Raw("text/html;charset=UTF-8",
+                Files.readAllBytes(Paths.get("stubs/protocol.html"))));
         s.route("POST", "/feedback/save", LOGIN, r -> {
             if (r.b("content") == null) {
                 throw new ApiError(400, -1, "反馈内容为空");

@@ -52,6 +52,9 @@ class Store {
     /** phone|flag → {code, expires, sends[]} */
     final Map<String, JSONObject> smsCodes = new HashMap<String, JSONObject>();
 
+    /** Allowed sign range in metres of a schedule saved without one (seed: defaultSignRange). */
+    Integer defaultSignRange;
+
     private int nextId = 1000;
 
     JSONObject add(Map<String, JSONObject> table, JSONObject row) {
@@ -289,6 +292,7 @@ class Store {
 
     private void seed(JSONObject s) {
         LocalDate today = LocalDate.now();
+        defaultSignRange = s.getInteger("defaultSignRange");
         JSONObject ent = add(enterprises, obj("name", s.getString("enterprise"), "createDate", millis(now())));
         String eid = ent.getString("id");
         Map<String, String> deptKeys = new HashMap<String, String>();

@@ -52,6 +52,7 @@ public abstract class ServerTestBase {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty("officecamp.baseUrl", server.getBaseUrl());
+        System.setProperty("officecamp.protocolUrl", server.getBaseUrl() + "/protocol.html");
         clearStatic(AsyncHttpClientUtil.class, "client", "postClient", "cookieStore");
         clearStatic(AccountUtil.class, "loginUser");
         ((Collection<?>) staticField(AccountUtil.class, "listeners")).clear();

@@ -32,6 +32,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer server = StubServer.start(Integer.getInteger("officecamp.port", 0));
         System.setProperty("officecamp.baseUrl", server.getBaseUrl());
+        System.setProperty("officecamp.protocolUrl", server.getBaseUrl() + "/protocol.html");
         try {
             Activity activity = Robolectric.buildActivity(GuideActivity.class).setup().visible().get();
             show(activity, new File("target/screen.png"));

@@ -17,7 +17,7 @@ public class ProtocolActivity extends SwipeBackActivity{
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        webView.loadUrl("http://app.example/protocol.html");
+        webView.loadUrl(System.getProperty("officecamp.protocolUrl", "http://app.example/protocol.html"));
         webView.setWebViewClient(new WebViewClient() {
 
                 // 重写此方法，表明点击网页里面的链接还是在当前的webView里跳转，不跳到浏览器那边

@@ -10,6 +10,8 @@ public class ShiftSchedule {
     private String starttimeStr;
     private String endtimeStr;
     private String location;
+    private String latitude;
+    private String longitude;
     private String shiftId;
     // 排班的员工id，以逗号分隔
     private String employeeIds;
@@ -60,6 +62,22 @@ public class ShiftSchedule {
 
     public void setLocation(String location) {
         this.location = location;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
     public String getShiftId() {

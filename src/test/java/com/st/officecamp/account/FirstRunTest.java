@@ -18,6 +18,8 @@ import com.st.officecamp.activity.RegistActivity;
 
 import org.junit.Test;
 
+import java.net.URL;
+
 public class FirstRunTest extends AccountTestBase {
 
     @Test
@@ -46,6 +48,12 @@ public class FirstRunTest extends AccountTestBase {
         click(index, R.id.xieyi_layout);
         ProtocolActivity protocol = start(ProtocolActivity.class, waitForStarted(index, ProtocolActivity.class));
         WebView web = (WebView) protocol.findViewById(R.id.protocol_web);
+        String page = server.getBaseUrl() + "/protocol.html";
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertTrue(new String(new URL(page).openStream().readAllBytes(), "UTF-8").contains("<h1>用户协议</h1>"));
+        // with the setting unset, the given address
+        System.clearProperty("officecamp.protocolUrl");
+        web = (WebView) start(ProtocolActivity.class, null).findViewById(R.id.protocol_web);
         assertEquals("http://app.example/protocol.html", shadowOf(web).getLastLoadedUrl());
     }
 

@@ -51,7 +51,7 @@ import sun.bob.mcalendarview.views.ExpCalendarView;
 public abstract class AttendanceTestBase extends ServerTestBase {
 
     /** The seed schedule's place (stubs/seed.json), allowed range 500 m. */
-    static final double OFFICE_LAT = 39.908722, OFFICE_LNG = 116.397499;
+    public static final double OFFICE_LAT = 39.908722, OFFICE_LNG = 116.397499;
 
     /** Runs one app call and returns its reply. */
     static JSONObject call(Consumer<HttpRequestHandler> call) throws Exception {
@@ -62,7 +62,7 @@ public abstract class AttendanceTestBase extends ServerTestBase {
      * As admin, gives today's cycle day of the seed shift one range whose sign-in window (before
      * noon) or sign-out window (after noon) is open now, so exactly one card can be signed.
      */
-    static void openSignWindowNow() throws Exception {
+    public static void openSignWindowNow() throws Exception {
         String shiftId = call(h -> ShiftManager.getEnterpriseShiftList(h, 1)).getJSONObject("page")
                 .getJSONArray("rowList").getJSONObject(0).getString("id");
         LocalDateTime now = LocalDateTime.now();
@@ -79,7 +79,7 @@ public abstract class AttendanceTestBase extends ServerTestBase {
     }
 
     /** A good location fix, as the device's AMap client hands it over. */
-    static AMapLocation fix(double lat, double lng) {
+    public static AMapLocation fix(double lat, double lng) {
         AMapLocation location = new AMapLocation("gps");
         location.setLatitude(lat);
         location.setLongitude(lng);
@@ -102,7 +102,7 @@ public abstract class AttendanceTestBase extends ServerTestBase {
     }
 
     /** The agenda card's sign button that shows, or null. */
-    static View signButton(RecyclerView list) {
+    public static View signButton(RecyclerView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View button = list.getChildAt(i).findViewById(R.id.signrecord_layout);
             if (button != null && button.getVisibility() == View.VISIBLE) {

@@ -4,19 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.st.officecamp.attendance.AttendanceTestBase.OFFICE_LAT;
+import static com.st.officecamp.attendance.AttendanceTestBase.OFFICE_LNG;
+import static com.st.officecamp.attendance.AttendanceTestBase.fix;
+import static com.st.officecamp.attendance.AttendanceTestBase.openSignWindowNow;
+import static com.st.officecamp.attendance.AttendanceTestBase.signButton;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.st.officecamp.R;
 import com.st.officecamp.activity.ChoiseEmployeesActivity;
+import com.st.officecamp.activity.MainActivity;
+import com.st.officecamp.activity.PoiKeywordSearchActivity;
+import com.st.officecamp.activity.SearchLocalActivity;
 import com.st.officecamp.activity.ShiftAddActivity;
 import com.st.officecamp.activity.ShiftListActivity;
 import com.st.officecamp.activity.ShiftScheduleListActivity;
@@ -25,13 +38,15 @@ import com.st.officecamp.activity.ShiftTimeEditActivity;
 import com.st.officecamp.api.manager.ShiftManager;
 import com.st.officecamp.common.LocalContactsHelper;
 import com.st.officecamp.model.Shift;
+import com.st.officecamp.ui.fragment.IndexFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
+import java.time.LocalDate;
 
 public class ShiftTest extends OrgTestBase {
 
@@ -131,21 +146,64 @@ public class ShiftTest extends OrgTestBase {
         await(list, "标准班");
     }
 
+    /** Two people get the shift at a place found by keyword; there one of them may sign, not far off. */
     @Test
-    public void adminSchedulesShiftForEmployee() throws Exception {
+    public void adminSchedulesShiftAtAPlace() throws Exception {
         admin();
-        ShiftScheduleListActivity[] list = new ShiftScheduleListActivity[1];
-        ChoiseEmployeesActivity choose = picker(list);
+        openSignWindowNow();
+        ShiftListActivity shifts = start(ShiftListActivity.class, null);
+        press(shifts, "标准班");
+        clickInDialog(R.id.manager_sschedule);
+        ShiftScheduleListActivity list = next(shifts, ShiftScheduleListActivity.class);
+        for (String name : new String[] {"王经理", "张伟"}) { // their seed schedules make room for today
+            press(list, name);
+            clickInDialog(R.id.delete);
+            gone(list, name);
+        }
+        shadowOf(list).clickMenuItem(R.id.add);
+        ChoiseEmployeesActivity choose = next(list, ChoiseEmployeesActivity.class);
+        tap(choose, "王经理");
         tap(choose, "研发部");
         tap(choose, "张伟");
-        tap(choose, "确定(1)");
+        tap(choose, "确定(2)");
         assertTrue(choose.isFinishing());
-        result(list[0], choose);
-        int year = Calendar.getInstance().get(Calendar.YEAR) + 2; // clear of the seed schedules
-        pickDate(year, 0, 5);
-        pickDate(year, 1, 5);
+        result(list, choose);
+        LocalDate today = LocalDate.now();
+        pickDate(today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
+        pickDate(today.getYear() + 1, 0, 5);
+        PoiKeywordSearchActivity map = next(list, PoiKeywordSearchActivity.class);
+        click(map, R.id.keyWord);
+        SearchLocalActivity places = next(map, SearchLocalActivity.class);
+        type(places, R.id.search, "天安门");
+        ((TextView) places.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tap(places, "天安门广场");
+        result(map, places);
+        click(map, R.id.ok_location);
+        result(list, map);
         waitForToast("保存成功");
-        await(list[0], "张伟");
+        String place = "北京市北京市东城区东长安街天安门广场";
+        waitFor(() -> count(list, place) == 2);
+        String shiftId = list.getIntent().getStringExtra("shiftId");
+        JSONArray rows = JSON.parseObject(reply(h -> ShiftManager.getSScheduleListByShiftId(h, shiftId, 1)))
+                .getJSONObject("page").getJSONArray("rowList");
+        for (JSONObject row : rows.toJavaList(JSONObject.class)) {
+            boolean placed = row.getString("memberName").matches("王经理|张伟");
+            assertEquals(placed ? place : "示例大厦", row.getString("location"));
+            assertEquals(placed ? "39.9031,116.3976" : "39.908722,116.397499",
+                    row.getString("latitude") + "," + row.getString("longitude"));
+        }
+
+        enterEnterprise("13800000002");
+        MainActivity main = start(MainActivity.class, null);
+        IndexFragment tab = (IndexFragment) main.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView agenda = (RecyclerView) main.findViewById(R.id.list_agenda_view);
+        waitFor(() -> signButton(agenda) != null);
+        tab.onLocationChanged(fix(OFFICE_LAT, OFFICE_LNG)); // the seed's place, some 600 m off
+        signButton(agenda).performClick();
+        assertEquals("不在考勤范围内", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        tab.onLocationChanged(fix(39.9031, 116.3976));
+        signButton(agenda).performClick();
+        waitForToast("打卡成功");
     }
 
     @Test
