@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -165,6 +166,13 @@ public abstract class ServerTestBase {
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types into a search field and presses the keyboard's search key. */
+    public static void search(Activity activity, String text) {
+        TextView field = (TextView) activity.findViewById(R.id.search);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     public static void click(Activity activity, int id) {

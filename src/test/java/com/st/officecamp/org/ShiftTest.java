@@ -17,9 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSON;
@@ -174,8 +172,7 @@ public class ShiftTest extends OrgTestBase {
         PoiKeywordSearchActivity map = next(list, PoiKeywordSearchActivity.class);
         click(map, R.id.keyWord);
         SearchLocalActivity places = next(map, SearchLocalActivity.class);
-        type(places, R.id.search, "天安门");
-        ((TextView) places.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(places, "天安门");
         tap(places, "天安门广场");
         result(map, places);
         click(map, R.id.ok_location);

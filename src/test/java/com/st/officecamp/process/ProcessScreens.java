@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -56,13 +54,6 @@ public abstract class ProcessScreens extends ServerTestBase {
 
     static int shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
-    }
-
-    /** Types into a search field and presses the keyboard's search key. */
-    static void search(Activity activity, String text) {
-        EditText field = (EditText) activity.findViewById(R.id.search);
-        field.setText(text);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     /** The list row on screen that shows this text, once the reply has been drawn. */
