@@ -130,9 +130,7 @@ class OrgApi {
             if (!r.p[1].equals(r.eid())) {
                 throw new ApiError(400, 100001, "组织公司id错误");
             }
-            // the working filter key, and the one getManagerLikeList sends
-            String name = r.q("filter[employeeName.13.27]") != null ? r.q("filter[employeeName.13.27]")
-                    : r.q("employeeName.27");
+            String name = r.q("filter[employeeName.13.27]");
             List<JSONObject> rows = new ArrayList<JSONObject>();
             for (JSONObject e : Store.where(r.st.employees, "enterpriseId", r.eid())) {
                 if (name == null || e.getString("employeeName").contains(name)) {

@@ -63,13 +63,18 @@ public abstract class ServerTestBase {
     /** Lets the requests still under way (LoginActivity's bind is not awaited) end against this server. */
     @After
     public void stopServer() throws Exception {
+        waitForRequests();
+        server.stop();
+    }
+
+    /** Waits until every request sent so far has been answered and its reply handled. */
+    public static void waitForRequests() throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return done("client") && done("postClient");
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
     }
 
     private static boolean done(String client) throws Exception {

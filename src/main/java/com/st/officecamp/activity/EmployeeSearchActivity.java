@@ -113,12 +113,12 @@ public class EmployeeSearchActivity extends BaseActivity implements View.OnClick
         mAdapter = new AttendanceEmployeeAdapter(this, this);
         mHeaderAdapter = new HeaderViewRecyclerAdapter(mAdapter);
         mRecyclerView.setAdapter(mHeaderAdapter);
-        // The footer's own load-more callback only requests the next page while the mIsLoading
-        // flag is set.
+        // The footer's own load-more callback only requests the next page while no request is
+        // running.
         mFootUpdate.init(mHeaderAdapter, LayoutInflater.from(this), new FootUpdate.LoadMore() {
             @Override
             public void loadMore() {
-                if (mIsLoading) {
+                if (!mIsLoading) {
                     requestMore();
                 }
             }

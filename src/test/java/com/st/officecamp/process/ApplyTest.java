@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSON;
@@ -22,7 +24,10 @@ import com.st.officecamp.activity.ProcessHandleActivity;
 import com.st.officecamp.activity.ProcessSubmitActivity;
 import com.st.officecamp.activity.SearchLocalActivity;
 import com.st.officecamp.activity.TripAddActivity;
+import com.st.officecamp.api.manager.DepartmentManager;
+import com.st.officecamp.api.manager.EmployeeManager;
 import com.st.officecamp.api.manager.ProcessManager;
+import com.st.officecamp.model.Employee;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -123,6 +128,32 @@ public class ApplyTest extends ProcessScreens {
         waitForToast("提交成功");
         ProcessHandleActivity detail = start(ProcessHandleActivity.class, process(latest().getString("id")));
         waitFor(() -> text(detail, R.id.process_location).equals("北京市北京市东城区景山前街4号故宫博物院"));
+    }
+
+    @Test
+    public void approverSearchLoadsTheNextPageOnceFromItsFooter() throws Exception {
+        // Seventeen more people make twenty-one: two pages of twenty.
+        enterEnterprise(ADMIN_PHONE);
+        String market = JSON.parseObject(reply(h -> DepartmentManager.getChildDepartments(h, null)))
+                .getJSONArray("departmentList").getJSONObject(1).getString("id");
+        for (int i = 10; i < 27; i++) {
+            Employee e = new Employee();
+            e.setEmployeeName("员工" + i);
+            e.setPhone("139000000" + i);
+            e.setDeptIds(market);
+            reply(h -> EmployeeManager.saveEmployee(h, e));
+        }
+        EmployeeSearchActivity byName = start(EmployeeSearchActivity.class, null);
+        search(byName, "");
+        RecyclerView.Adapter<?> rows = ((RecyclerView) byName.findViewById(R.id.list_search)).getAdapter();
+        waitFor(() -> rows.getItemCount() == 21);
+        ViewGroup footer = (ViewGroup) rows.createViewHolder((RecyclerView) byName.findViewById(R.id.list_search),
+                rows.getItemViewType(20)).itemView;
+        footer.getChildAt(0).performClick();
+        footer.getChildAt(0).performClick();
+        waitFor(() -> rows.getItemCount() == 22 && footer.getChildAt(0).getVisibility() == View.GONE);
+        waitForRequests();
+        assertEquals(22, rows.getItemCount());
     }
 
     @Test

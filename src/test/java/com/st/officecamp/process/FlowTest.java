@@ -101,6 +101,7 @@ public class FlowTest extends ProcessScreens {
         SearchManagerActivity managers = start(SearchManagerActivity.class, null);
         row(managers, "张伟");
         search(managers, "赵");
+        waitFor(() -> find(managers.getWindow().getDecorView(), "张伟", null) == null);
         row(managers, "赵丽").performClick();
         assertEquals(2, shadowOf(managers).getResultCode());
         assertEquals("赵丽", shadowOf(managers).getResultIntent().getStringExtra("name"));

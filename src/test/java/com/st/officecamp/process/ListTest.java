@@ -17,8 +17,11 @@ import com.st.officecamp.model.OverTimeWork;
 import com.st.officecamp.model.ProcessDealwith;
 import com.st.officecamp.model.Retroactive;
 import com.st.officecamp.ui.fragment.ProcessFragment;
+import com.st.officecamp.util.OnScrollToBottomListener;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 /** The rows of "my applications" and "approvals": type and status texts, and empty lists. */
 public class ListTest extends ProcessScreens {
@@ -67,6 +70,13 @@ public class ListTest extends ProcessScreens {
         assertTrue(has(row(mine, "我的加班申请"), "取消"));
         assertTrue(has(row(mine, "我的外勤申请"), "已审批"));
         assertTrue(has(row(mine, "我的补签申请"), "审批中"));
+        // Asking past the last page keeps the rows already shown.
+        Fragment applications = page(mine, 0);
+        ((OnScrollToBottomListener) applications).onLoadMore();
+        Field loading = applications.getClass().getDeclaredField("mIsLoading");
+        loading.setAccessible(true);
+        waitFor(() -> !loading.getBoolean(applications));
+        assertEquals(View.VISIBLE, tab(mine, 0).findViewById(R.id.applys_swipe_container).getVisibility());
     }
 
     @Test
@@ -81,9 +91,13 @@ public class ListTest extends ProcessScreens {
 
     /** The page of sub-tab 0 (my applications) or 1 (approvals). */
     static View tab(MainActivity main, int index) {
+        return page(main, index).getView();
+    }
+
+    static Fragment page(MainActivity main, int index) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ProcessFragment) {
-                return f.getChildFragmentManager().getFragments().get(index).getView();
+                return f.getChildFragmentManager().getFragments().get(index);
             }
         }
         throw new AssertionError("no process tab");

@@ -1,5 +1,6 @@
 package com.st.officecamp.api.manager;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -45,9 +46,9 @@ public class EnterpriseManager {
 		// The name filter is added only when a name is given; an empty string still adds the
 		// parameter with no value.
 		if(name != null){
-			// The name is appended as given, without encoding; the key text employeeName.13.27 is
-			// kept exactly as the server receives it.
-			baseUrl += "&filter[employeeName.13.27]=" + name;
+			// The name is encoded; the key text employeeName.13.27 is kept exactly as the server
+			// receives it.
+			baseUrl += "&filter[employeeName.13.27]=" + Uri.encode(name);
 		}
 		
 		client.get(baseUrl, new CustomTextHttpResponseHandler(requestHandler));

@@ -1,5 +1,6 @@
 package com.st.officecamp.api.manager;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -153,9 +154,11 @@ public class MemberManager {
 	 */
 	public static void getManagerLikeList(final HttpRequestHandler requestHandler,String enterpriseId,String name,int page){
 		AsyncHttpClient client = AsyncHttpClientUtil.getClient();
-		// Unlike getEmployeeListByEnterpriseId, the name is always added under the key
-		// employeeName.27, so a null name is sent as the text null.
-		String baseUrl = RequestApi.getBaseUrl() + "/enterprise/employee/" + enterpriseId + "/list?employeeName.27=" + name + "&page=" + page;
+		// As in getEmployeeListByEnterpriseId, the encoded name filter is added only when a name is given.
+		String baseUrl = RequestApi.getBaseUrl() + "/enterprise/employee/" + enterpriseId + "/list?page=" + page;
+		if(name != null){
+			baseUrl += "&filter[employeeName.13.27]=" + Uri.encode(name);
+		}
 		
 		client.get(baseUrl, new CustomTextHttpResponseHandler(requestHandler));
 	}

@@ -34,6 +34,18 @@ public class DepartmentFragmentAdapter extends FragmentPagerAdapter {
         return mTabs.get(i);
     }
 
+    // Pages are told apart by their fragment, not their position, so a replaced list is shown anew.
+    @Override
+    public long getItemId(int position) {
+        return mTabs.get(position).hashCode();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int position = mTabs.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
+    }
+
     /**
      * With isAdd true the pages are appended; otherwise the caller's list itself becomes the
      * backing list, so later changes to it affect the pager.

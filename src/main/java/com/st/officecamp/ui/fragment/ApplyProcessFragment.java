@@ -220,8 +220,8 @@ public class ApplyProcessFragment extends BaseFragment
         mNoMore = comPage.getPageCount() + 1 == comPage.getPage();
         List<ProcessDealing> tribeList = comPage.getRowList();
         mFootUpdate.dismiss();
-        // Hides the whole list when this response is empty and final, whichever page it was.
-        if (tribeList.size() == 0 && mNoMore == true) {
+        // Hides the whole list only when the first page is empty and final.
+        if (tribeList.size() == 0 && mNoMore == true && mPage == 1) {
             mSwipeLayout.setVisibility(View.GONE);
         } else {
             mSwipeLayout.setVisibility(View.VISIBLE);
