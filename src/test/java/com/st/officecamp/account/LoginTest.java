@@ -2,11 +2,15 @@ package com.st.officecamp.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.st.officecamp.R;
 import com.st.officecamp.ServerTestBase;
 import com.st.officecamp.activity.ChooseEnterpriseActivity;
 import com.st.officecamp.activity.LoginActivity;
+import com.st.officecamp.api.handler.HttpRequestHandler;
+import com.st.officecamp.api.handler.SafeHandler;
+import com.st.officecamp.api.manager.DepartmentManager;
 import com.st.officecamp.util.AccountUtil;
 
 import org.junit.Test;
@@ -39,5 +43,24 @@ public class LoginTest extends ServerTestBase {
         click(login, R.id.phonelogin);
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(AccountUtil.getLoginUser());
+    }
+
+    /** A refused request, and a reply its caller fails to read, end in the caller's onFailure. */
+    @Test
+    public void failuresReachTheCaller() throws Exception {
+        assertTrue(reply(h -> DepartmentManager.toplevel(h)).contains("用户未登录"));
+        enterEnterprise(EMPLOYEE_PHONE);
+        assertTrue(reply(h -> DepartmentManager.deleteDepartment(h, "x")).contains("无权限"));
+        String[] failed = new String[1];
+        SafeHandler.onSuccess(new HttpRequestHandler() {
+            public void onSuccess(String body) {
+                throw new IllegalStateException(body);
+            }
+
+            public void onFailure(String body) {
+                failed[0] = body;
+            }
+        }, "{}", 200);
+        assertEquals("{}", failed[0]);
     }
 }

@@ -129,6 +129,13 @@ public class OrganisationTest extends OrgTestBase {
     }
 
     @Test
+    public void pickerSaysWhyItsLevelFailedToLoad() throws Exception {
+        login(ADMIN_PHONE); // no enterprise chosen
+        start(DepartmentListActivity.class, null);
+        waitForToast("请先选择企业");
+    }
+
+    @Test
     public void departmentNeedsNameAndParentAndNoEmployeesToBeDeleted() throws Exception {
         EnterpriseEmployeeActivity top = top();
         DepartmentAddActivity add = start(DepartmentAddActivity.class, null);

@@ -20,6 +20,8 @@ import com.st.officecamp.ui.fragment.ProcessFragment;
 import com.st.officecamp.util.OnScrollToBottomListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -87,6 +89,21 @@ public class ListTest extends ProcessScreens {
         waitFor(() -> tab(main, 0).findViewById(R.id.applys_swipe_container).getVisibility() == View.GONE
                 && tab(main, 1).findViewById(R.id.applys_swipe_container).getVisibility() == View.GONE);
         assertEquals("暂无需要处理的审批", ((TextView) tab(main, 1).findViewById(R.id.processno)).getText());
+    }
+
+    @Test
+    public void processTabRefreshesAfterTheScreenIsRebuilt() throws Exception {
+        enterEnterprise(EMPLOYEE_PHONE);
+        String admin = flows(latest().getString("id")).getJSONObject(0).getString("dealUserId");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        row(controller.get(), "我的请假申请"); // the rebuilt list has loaded
+        Retroactive retro = new Retroactive();
+        retro.setTimePointStr("2030-05-08 09:00");
+        retro.setManagerId(admin);
+        reply(h -> ProcessManager.saveRetroactive(h, retro));
+        click(controller.get(), R.id.id_indicator_process);
+        row(controller.get(), "我的补签申请");
     }
 
     /** The page of sub-tab 0 (my applications) or 1 (approvals). */

@@ -74,9 +74,8 @@ public class SafeHandler {
                     }
 
                 });
-            } else {
-                handler.onFailure(responseString);
             }
+            handler.onFailure(responseString);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,6 +87,7 @@ public class SafeHandler {
             handler.onSuccess(responseString);
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure(handler, responseString, statusCode);
         }
     }
 

@@ -45,9 +45,15 @@ public class FileManager {
 						
 						if (responseString != null
 								&& !responseString.equals("")) {
-							// The parsed result is discarded; a non-JSON reply makes this line
-							// throw before the handler is called.
-							JSON.parseObject(responseString);
+							// The parsed result is discarded; a non-JSON reply is reported as a
+							// failed upload.
+							try {
+								JSON.parseObject(responseString);
+							} catch (Exception e) {
+								SafeHandler.onFailure(requestHandler,
+										ErrorHelper.errorMessage(null, -3), statusCode);
+								return;
+							}
 						}
 
 						SafeHandler.onSuccess(requestHandler, responseString,

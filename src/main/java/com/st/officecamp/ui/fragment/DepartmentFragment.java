@@ -19,6 +19,7 @@ import com.st.officecamp.ui.adapter.HeaderViewRecyclerAdapter;
 import com.st.officecamp.ui.adapter.MultiselectDepartmentAdapter;
 import com.st.officecamp.ui.adapter.OneDepartmentAdapter;
 import com.st.officecamp.util.JsonUtil;
+import com.st.officecamp.util.MessageUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -104,6 +105,8 @@ public class DepartmentFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onFailure(String error) {
+                    Object message = JsonUtil.get(error, "message");
+                    MessageUtils.showErrorMessage(getActivity(), message != null ? message.toString() : "加载失败");
                 }
             });
         }else{
@@ -117,6 +120,8 @@ public class DepartmentFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(String error) {
+                Object message = JsonUtil.get(error, "message");
+                MessageUtils.showErrorMessage(getActivity(), message != null ? message.toString() : "加载失败");
             }
         },departmentId);
     }

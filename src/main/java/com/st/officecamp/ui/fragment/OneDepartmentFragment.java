@@ -16,6 +16,7 @@ import com.st.officecamp.model.Department;
 import com.st.officecamp.ui.adapter.HeaderViewRecyclerAdapter;
 import com.st.officecamp.ui.adapter.MultiselectDepartmentAdapter;
 import com.st.officecamp.util.JsonUtil;
+import com.st.officecamp.util.MessageUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -89,10 +90,12 @@ public class OneDepartmentFragment extends BaseFragment implements
                     renderDepartmentlist(list);
                 }
 
-                // Errors are ignored, so the list keeps what it showed before, or stays empty.
+                // On an error the list keeps what it showed before, or stays empty, and the
+                // server's message is shown.
                 @Override
                 public void onFailure(String error) {
-
+                    Object message = JsonUtil.get(error, "message");
+                    MessageUtils.showErrorMessage(getActivity(), message != null ? message.toString() : "加载失败");
                 }
             });
         } else {
@@ -108,7 +111,8 @@ public class OneDepartmentFragment extends BaseFragment implements
 
                 @Override
                 public void onFailure(String error) {
-
+                    Object message = JsonUtil.get(error, "message");
+                    MessageUtils.showErrorMessage(getActivity(), message != null ? message.toString() : "加载失败");
                 }
             }, parentId);
         }

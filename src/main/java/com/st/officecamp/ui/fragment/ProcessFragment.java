@@ -46,7 +46,8 @@ public class ProcessFragment extends BaseFragment implements
     private boolean isVisible;
 
     /**
-     * Set once the views exist, so visibility changes that come earlier do not touch the pager.
+     * Set while the views exist, so visibility changes that come earlier or later do not touch the
+     * pager.
      */
     private boolean isCreateView = false;
 
@@ -73,6 +74,12 @@ public class ProcessFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isCreateView = false;
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The child fragments are built here and not in onCreateView, using the child fragment
@@ -96,9 +103,17 @@ public class ProcessFragment extends BaseFragment implements
 
             @Override
             public Fragment getItem(int position) {
-                // Returns the instances kept in mTabs, so the casts in onVisible refer to these
-                // same objects.
                 return mTabs.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // A recreated view gets back the child fragments the manager still holds, not the
+                // new ones from getItem, so mTabs keeps the instances the pager shows and the casts
+                // in onVisible refer to these same objects.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                mTabs.set(position, fragment);
+                return fragment;
             }
         };
         mViewPager.setAdapter(mAdapter);
