@@ -92,7 +92,7 @@ public class ProcessForwardActivity extends BaseActivity implements View.OnClick
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 点击右侧图标时清空输入
-				if (event.getX() >= (search.getRight() - search.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+				if (event.getX() >= (search.getWidth() - search.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 					Toast.makeText(getApplicationContext(), "aaaa", Toast.LENGTH_SHORT).show();
 					search.setText("");
 				}
@@ -142,7 +142,7 @@ public class ProcessForwardActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void requestMoreInformation() {
-		// Keeps only one search request in flight. onSuccess clears the flag, so repeated
+		// Keeps only one search request in flight. Each reply clears the flag, so repeated
 		// scroll-to-bottom events add no duplicate calls.
 		if (!mIsLoading) {
 			mIsLoading = true;
@@ -186,6 +186,7 @@ public class ProcessForwardActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onFailure(String error) {
 		mSwipeLayout.setRefreshing(false);
+		mIsLoading = false;
 		// The error string is parsed as JSON and must hold a "message" field for the toast.
 		JSONObject object = JSON.parseObject(error);
 		Toast.makeText(this, object.get("message").toString(), Toast.LENGTH_SHORT).show();
@@ -195,7 +196,7 @@ public class ProcessForwardActivity extends BaseActivity implements View.OnClick
 	public void renderInformationList(String respond) {
 		List<Employee> posters = JsonUtil.paseArray(respond, "dealerList", Employee.class);
 		mFootUpdate.dismiss();
-		// Results are appended to the end of what the adapter already holds, not swapped in.
+		// Each reply replaces what the adapter holds.
 		mAdapter.insertAtBack(posters, false);
 	}
 

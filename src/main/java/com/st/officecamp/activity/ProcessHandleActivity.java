@@ -426,7 +426,7 @@ public class ProcessHandleActivity extends SwipeBackActivity implements
 				@Override
 				public void onFailure(String error)
 						throws InterruptedException {
-
+					ProcessHandleActivity.this.onFailure(error);
 				}
 			}, processId);
 			break;
@@ -491,7 +491,7 @@ public class ProcessHandleActivity extends SwipeBackActivity implements
 																	public void onFailure(
 																			String error)
 																			throws InterruptedException {
-
+																		ProcessHandleActivity.this.onFailure(error);
 																	}
 																}, processId);
 											}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.st.officecamp.R;
@@ -20,6 +22,7 @@ import com.st.officecamp.api.manager.ProcessManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Following and cancelling my applications; refusing and forwarding those waiting for me. */
 public class FlowTest extends ProcessScreens {
@@ -89,10 +92,25 @@ public class FlowTest extends ProcessScreens {
                 process(seed).putExtra("processFlowId", flows(seed).getJSONObject(0).getString("id")));
         row(forward, "赵丽");
         search(forward, "张");
+        waitFor(() -> find(forward.getWindow().getDecorView(), "赵丽", null) == null);
         row(forward, "张伟").findViewById(R.id.radioButton).performClick();
+        EditText field = forward.findViewById(R.id.search);
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                field.getWidth() - field.getCompoundDrawables()[2].getBounds().width() + 1, 10, 0));
+        assertEquals("", field.getText().toString());
         click(forward, R.id.mFinish);
         waitFor(forward::isFinishing);
         assertEquals("张伟", flows(seed).getJSONObject(1).getString("dealUserName"));
+    }
+
+    @Test
+    public void submitScreenAnswersWithoutFreezing() throws Exception {
+        ProcessSubmitActivity submit = start(ProcessSubmitActivity.class, process("1").putExtra("dealType", "passed"));
+        long begin = System.currentTimeMillis();
+        submit.onFailure("{\"errorCode\":100017,\"message\":\"流程已结束\"}");
+        assertEquals("流程已结束", ShadowToast.getTextOfLatestToast());
+        submit.onSuccess("{}");
+        assertTrue(submit.isFinishing() && System.currentTimeMillis() - begin < 1000);
     }
 
     @Test
