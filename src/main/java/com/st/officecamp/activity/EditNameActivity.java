@@ -30,6 +30,7 @@ public class EditNameActivity  extends SwipeBackActivity implements View.OnClick
 	public static final String TAG = "EditNameActivity";
 
 	private EditText nameView;
+	private Employee mEmployee;
 	
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class EditNameActivity  extends SwipeBackActivity implements View.OnClick
 		case R.id.submit_update:
 			if (vilida()) {
 				
-				Employee mEmployee = new Employee();
+				mEmployee = new Employee();
 				// Only the id and name are set; the employee id comes from the stored login user.
 				mEmployee.setId(AccountUtil.getLoginUser().getEmployeeId());
 				mEmployee.setEmployeeName(nameView.getText().toString());
@@ -103,9 +104,8 @@ public class EditNameActivity  extends SwipeBackActivity implements View.OnClick
 		showProgressBar(false);
 		MessageUtils.showErrorMessage(this,"保存成功");
 		User user = AccountUtil.getLoginUser();
-		// The name is read from the field again when the response arrives, so it is the text
-		// present at that moment that gets stored.
-		user.setName(nameView.getText().toString());
+		// The name sent is stored, whatever the field holds when the response arrives.
+		user.setName(mEmployee.getEmployeeName());
 		AccountUtil.updateUser(user);
 		AppManager.getAppManager().finishActivity();
 	}

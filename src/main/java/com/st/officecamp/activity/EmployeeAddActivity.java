@@ -180,7 +180,7 @@ public class EmployeeAddActivity extends SwipeBackActivity implements View.OnCli
 
                     @Override
                     public void onFailure(String message) throws InterruptedException {
-                        showProgressBar(false);
+                        EmployeeAddActivity.this.onFailure(message);
                     }
                 }, currentId);
             }
@@ -350,7 +350,6 @@ public class EmployeeAddActivity extends SwipeBackActivity implements View.OnCli
     public void onSuccess(String s) throws UnsupportedEncodingException, InterruptedException {
         showProgressBar(false);
         clickable = true;
-        Thread.sleep(1000);
         Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
         finish();
     }
@@ -391,6 +390,7 @@ public class EmployeeAddActivity extends SwipeBackActivity implements View.OnCli
                         usernumber = phone.getString(phone
                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     }
+                    phone.close();
                     employee_name.setText(username);
                     employee_phone.setText(usernumber);
                 }

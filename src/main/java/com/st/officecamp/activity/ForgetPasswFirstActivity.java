@@ -93,7 +93,7 @@ public class ForgetPasswFirstActivity extends SwipeBackActivity implements View.
 	
 	public void sendPhonecode() {
 		String phone=phoneView.getText().toString();
-		// Both callbacks are empty: neither a send failure nor a success is shown to the user.
+		// A success is not shown; a failure shows the server's message.
 		SystemManager.sendPhonecode(new HttpRequestHandler() {
 
 			@Override
@@ -102,7 +102,7 @@ public class ForgetPasswFirstActivity extends SwipeBackActivity implements View.
 			
 			@Override
 			public void onFailure(String data) {
-				
+				showFailure(data, "验证码发送失败");
 			}
 		},phoneView.getText().toString(),"getbackpassw");
 	}
@@ -117,7 +117,7 @@ public class ForgetPasswFirstActivity extends SwipeBackActivity implements View.
 
 				@Override
 				public void onFailure(String data) {
-					
+					showFailure(data, "手机号校验失败");
 				}
 
 				@Override
@@ -195,5 +195,13 @@ public class ForgetPasswFirstActivity extends SwipeBackActivity implements View.
 		showProgressBar(false);
 		MessageUtils.showErrorMessage(this, "手机验证码错误或已过期");
 	}		
+
+	/**
+	 * Shows the "message" of a failure's error JSON when there is one, otherwise the given text.
+	 */
+	private void showFailure(String data, String text) {
+		String message = (String) JsonUtil.get(data, "message");
+		MessageUtils.showErrorMessage(this, message != null ? message : text);
+	}
 
 }

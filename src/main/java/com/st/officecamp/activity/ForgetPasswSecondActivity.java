@@ -102,14 +102,14 @@ public void onSuccess(String data) throws UnsupportedEncodingException {
 	@Override
 	public void onFailure(String data) {
 		showProgressBar(false);
-			// Assumes the failure body holds an Integer "errorCode"; a missing code throws on
-			// equals.
+			// A body without an Integer "errorCode" (a network or server error) gets the generic
+			// text.
 			Integer errorcode=(Integer) JsonUtil.get(data,"errorCode");
-			if (errorcode.equals(ErrorHelper.VERIFY_CODE_NO_EXIST)) {
+			if (ErrorHelper.VERIFY_CODE_NO_EXIST.equals(errorcode)) {
 				MessageUtils.showErrorMessage(this, "验证码校验失败");
-			}else if (errorcode.equals(ErrorHelper.PHONE_NOT_REGISTER)) {
+			}else if (ErrorHelper.PHONE_NOT_REGISTER.equals(errorcode)) {
 				MessageUtils.showErrorMessage(this, "手机号未注册");
-			}else if (errorcode.equals(ErrorHelper.VERIFY_CODE_NO_MATCH)) {
+			}else if (ErrorHelper.VERIFY_CODE_NO_MATCH.equals(errorcode)) {
 				MessageUtils.showErrorMessage(this, "验证码不正确");
 			}else{
 				MessageUtils.showErrorMessage(this, "重置失败");

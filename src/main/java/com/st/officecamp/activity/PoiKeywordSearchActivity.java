@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -171,6 +172,7 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements
 				deactivate();
 			} else {
 				String errText = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
+				Toast.makeText(this, errText, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -242,6 +244,11 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements
 			break;
 		case R.id.ok_location:
 			if(poiItem==null){
+				// No fix and no POI yet: there is no place to return.
+				if(longitude==null){
+					Toast.makeText(this, "正在定位，请稍候", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent intent=new Intent();
 				Bundle bundle=new Bundle();
 				bundle.putString("longitude",longitude);

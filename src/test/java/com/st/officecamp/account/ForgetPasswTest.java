@@ -82,5 +82,17 @@ public class ForgetPasswTest extends AccountTestBase {
         type(second, R.id.passwcom, "abcdef");
         click(second, R.id.sure);
         waitForToast("验证码校验失败");
+        second.onFailure(null); // what a network error hands over
+        assertEquals("重置失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedSmsCodeIsNamed() throws Exception {
+        ForgetPasswFirstActivity first = start(ForgetPasswFirstActivity.class, null);
+        type(first, R.id.phone, EMPLOYEE_PHONE);
+        for (int i = 0; i < 6; i++) { // five codes an hour
+            first.sendPhonecode();
+        }
+        waitForToast("验证码请求次数过多");
     }
 }

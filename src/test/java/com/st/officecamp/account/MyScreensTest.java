@@ -81,6 +81,7 @@ public class MyScreensTest extends AccountTestBase {
         assertEquals("姓名不能为空", String.valueOf(((EditText) edit.findViewById(R.id.name)).getError()));
         type(edit, R.id.name, "李明");
         shadowOf(edit).clickMenuItem(R.id.submit_update);
+        type(edit, R.id.name, "李明明"); // typed while the save is under way
         waitForToast("保存成功");
         assertTrue(edit.isFinishing());
         assertEquals("李明", text(main, R.id.my_name));

@@ -144,10 +144,13 @@ public class OrganisationTest extends OrgTestBase {
 
     /** The device's contacts: contact 7 with two numbers, the last one his mobile. */
     public static class PhoneBook extends ContentProvider {
+        static Cursor numbers;
+
         public Cursor query(Uri uri, String[] p, String selection, String[] a, String o) {
             boolean contact = uri.getPath().equals("/contacts/7");
             MatrixCursor c = new MatrixCursor(contact ? new String[]{Contacts._ID, Contacts.DISPLAY_NAME}
                     : new String[]{Phone.NUMBER});
+            numbers = contact ? numbers : c;
             if (contact) {
                 c.addRow(new Object[]{7, "陈静"});
             } else if ((Phone.CONTACT_ID + " = 7").equals(selection)) {
@@ -191,6 +194,7 @@ public class OrganisationTest extends OrgTestBase {
         name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, name.getWidth() - 2, 10, 0));
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, -1,
                 new Intent().setData(Uri.withAppendedPath(Contacts.CONTENT_URI, "7"))); // fills name and phone
+        assertTrue(PhoneBook.numbers.isClosed());
         type(add, R.id.employee_email, "chen@example.com");
         type(add, R.id.employee_num, "E005");
         type(add, R.id.employee_job, "会计");
@@ -216,6 +220,8 @@ public class OrganisationTest extends OrgTestBase {
         EmployeeAddActivity again = edit("研发部", "张伟");
         await(again, "架构师");
         assertTrue(checked(again, R.id.no)); // saving kept him a plain employee
+        start(EmployeeAddActivity.class, new Intent().putExtra("currentId", "gone")); // removed meanwhile
+        waitForToast("员工id错误");
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.location.AMapLocation;
 import com.st.officecamp.R;
 import com.st.officecamp.activity.AttendanceContactsActivity;
 import com.st.officecamp.activity.EmployeeSearchActivity;
@@ -128,6 +129,20 @@ public class ApplyTest extends ProcessScreens {
         waitForToast("提交成功");
         ProcessHandleActivity detail = start(ProcessHandleActivity.class, process(latest().getString("id")));
         waitFor(() -> text(detail, R.id.process_location).equals("北京市北京市东城区景山前街4号故宫博物院"));
+    }
+
+    @Test
+    public void mapOkWaitsForAPlace() throws Exception {
+        enterEnterprise(EMPLOYEE_PHONE);
+        TripAddActivity trip = start(TripAddActivity.class, null);
+        click(trip, R.id.location_layout);
+        PoiKeywordSearchActivity map = next(trip, PoiKeywordSearchActivity.class);
+        click(map, R.id.ok_location);
+        assertFalse(map.isFinishing());
+        AMapLocation noSignal = new AMapLocation("");
+        noSignal.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+        map.onLocationChanged(noSignal);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("定位失败"));
     }
 
     @Test
