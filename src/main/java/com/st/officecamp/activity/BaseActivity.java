@@ -29,7 +29,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // A request that never reports back (401, 405) must not leave the dialog behind.
+        // A request still under way must not leave the dialog behind.
         showProgressBar(false);
         AppManager.getAppManager().removeActivity(this);
         super.onDestroy();

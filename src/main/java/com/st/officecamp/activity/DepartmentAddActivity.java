@@ -196,6 +196,8 @@ public class DepartmentAddActivity extends SwipeBackActivity
 	public void onSuccess(String response) throws UnsupportedEncodingException, InterruptedException {
 		showProgressBar(false);
 		clickable = true;
+		// Pauses 1000 ms on the calling thread before the toast and finish.
+		Thread.sleep(1000);
 		Toast.makeText(
 				this,
 				"提交成功",

@@ -350,6 +350,7 @@ public class EmployeeAddActivity extends SwipeBackActivity implements View.OnCli
     public void onSuccess(String s) throws UnsupportedEncodingException, InterruptedException {
         showProgressBar(false);
         clickable = true;
+        Thread.sleep(1000);
         Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -219,6 +219,7 @@ public class LeaveAddActivity extends SwipeBackActivity implements View.OnClickL
 		// value is shown.
 		showProgressBar(false);
 		clickable = true;
+		Thread.sleep(1000);
 		JSONObject json = JSON.parseObject(error);
 		Toast.makeText(this, json.get("message").toString(), Toast.LENGTH_SHORT).show();
 	}

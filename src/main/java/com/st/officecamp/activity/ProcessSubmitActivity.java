@@ -93,6 +93,7 @@ public class ProcessSubmitActivity extends SwipeBackActivity implements
 		showProgressBar(false);
 
 		clickable = true;
+		Thread.sleep(1000);
 		Toast.makeText(ProcessSubmitActivity.this, "提交成功",
 				Toast.LENGTH_SHORT).show();
 		setResult(ProcessHandleActivity.REQUEST_CODE_FINISH);
@@ -103,6 +104,7 @@ public class ProcessSubmitActivity extends SwipeBackActivity implements
 	public void onFailure(String error) throws InterruptedException {
 		showProgressBar(false);
 		clickable = true;
+		Thread.sleep(1000);
 		JSONObject json = JSON.parseObject(error);
 		Toast.makeText(ProcessSubmitActivity.this, json.get("message").toString(),
 				Toast.LENGTH_SHORT).show();

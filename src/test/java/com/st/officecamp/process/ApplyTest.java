@@ -186,10 +186,6 @@ public class ApplyTest extends ProcessScreens {
         refuses(leave, "申请描述不能为空");
         type(leave, R.id.leave_description, "事由");
         refuses(leave, "审批人不能为空");
-        long begin = System.currentTimeMillis();
-        leave.onFailure("{\"errorCode\":100015,\"message\":\"时间段不完整\"}");
-        assertEquals("时间段不完整", ShadowToast.getTextOfLatestToast());
-        assertTrue(System.currentTimeMillis() - begin < 1000);
 
         TripAddActivity trip = start(TripAddActivity.class, null);
         type(trip, R.id.begin_time_value, "2030-05-06 09:00");

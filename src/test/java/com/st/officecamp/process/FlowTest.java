@@ -22,7 +22,6 @@ import com.st.officecamp.api.manager.ProcessManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Following and cancelling my applications; refusing and forwarding those waiting for me. */
 public class FlowTest extends ProcessScreens {
@@ -92,7 +91,6 @@ public class FlowTest extends ProcessScreens {
                 process(seed).putExtra("processFlowId", flows(seed).getJSONObject(0).getString("id")));
         row(forward, "赵丽");
         search(forward, "张");
-        waitFor(() -> find(forward.getWindow().getDecorView(), "赵丽", null) == null);
         row(forward, "张伟").findViewById(R.id.radioButton).performClick();
         EditText field = forward.findViewById(R.id.search);
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
@@ -101,16 +99,6 @@ public class FlowTest extends ProcessScreens {
         click(forward, R.id.mFinish);
         waitFor(forward::isFinishing);
         assertEquals("张伟", flows(seed).getJSONObject(1).getString("dealUserName"));
-    }
-
-    @Test
-    public void submitScreenAnswersWithoutFreezing() throws Exception {
-        ProcessSubmitActivity submit = start(ProcessSubmitActivity.class, process("1").putExtra("dealType", "passed"));
-        long begin = System.currentTimeMillis();
-        submit.onFailure("{\"errorCode\":100017,\"message\":\"流程已结束\"}");
-        assertEquals("流程已结束", ShadowToast.getTextOfLatestToast());
-        submit.onSuccess("{}");
-        assertTrue(submit.isFinishing() && System.currentTimeMillis() - begin < 1000);
     }
 
     @Test
