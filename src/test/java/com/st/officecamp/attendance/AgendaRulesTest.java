@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.st.officecamp.R;
@@ -17,8 +18,11 @@ import com.st.officecamp.ui.adapter.AgendaAdapter;
 import com.st.officecamp.util.DateFormatter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
@@ -27,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The cards of the attendance tab: what each sign window offers, and the range check on signing. */
 @Config(qualifiers = "h2000dp")
@@ -81,6 +86,19 @@ public class AgendaRulesTest extends AttendanceTestBase {
             states.add(s);
         }
         return states;
+    }
+
+    @Test
+    public void clockStopsWhenTheScreenCloses() throws Exception {
+        enterEnterprise(ADMIN_PHONE);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView agenda = (RecyclerView) screen.get().findViewById(R.id.list_agenda_view);
+        waitFor(() -> agenda.getChildCount() == 2);
+        TextView clock = (TextView) agenda.getChildAt(0).findViewById(R.id.sign_refershtime);
+        screen.pause().stop().destroy();
+        clock.setText("");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("", clock.getText().toString());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.st.officecamp.util.DateFormatter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -80,6 +81,7 @@ public class AttendanceJobsTest extends AttendanceTestBase {
         AttendanceContactsActivity contacts = pick(add, R.id.managerId_layout);
         RecyclerView people = (RecyclerView) contacts.findViewById(R.id.list_employee);
         waitFor(() -> people.getChildCount() == 1);
+        avatarResets(people, R.id.imgPath);
         people.getChildAt(0).findViewById(R.id.employeelayout).performClick();
         returnTo(add, contacts);
         assertEquals("王经理", text(add, R.id.managerId_value));
@@ -173,6 +175,8 @@ public class AttendanceJobsTest extends AttendanceTestBase {
         assertEquals(yesterday.toString(), text(report, R.id.end_date_value));
         waitFor(() -> rowTexts(rows, R.id.signDays).equals(Arrays.asList("1", "1"))
                 && rowTexts(rows, R.id.lateTimes).equals(Arrays.asList("0", "1")));
+        // Four reloads rebound the four rows: the header still scrolls each of them once.
+        assertEquals(4, ((List<?>) ReflectionHelpers.getField(report.findViewById(R.id.head_scroll), "mListeners")).size());
     }
 
     @Test

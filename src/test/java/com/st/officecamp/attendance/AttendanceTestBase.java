@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ShapeDrawable;
+import android.widget.ImageView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -110,6 +111,15 @@ public abstract class AttendanceTestBase extends ServerTestBase {
             }
         }
         return null;
+    }
+
+    /** A photo left on a row's avatar gives way when the list binds its rows again to people without one. */
+    public static void avatarResets(View list, int id) throws Exception {
+        ImageView avatar = (ImageView) list.findViewById(id);
+        ShapeDrawable photo = new ShapeDrawable();
+        avatar.setImageDrawable(photo);
+        ((RecyclerView) list).getAdapter().notifyDataSetChanged();
+        waitFor(() -> avatar.getDrawable() != photo);
     }
 
     /** The texts of one view on every row of a list. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.st.officecamp.attendance.AttendanceTestBase.avatarResets;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -58,6 +59,7 @@ public class OrganisationTest extends OrgTestBase {
         EnterpriseEmployeeActivity dev = next(top, EnterpriseEmployeeActivity.class);
         assertEquals("研发部", dev.getTitle());
         await(dev, "张伟");
+        avatarResets(dev.findViewById(R.id.list_employee), R.id.imgPath);
         await(dev, "移动开发组");
         assertEquals(0, count(dev, "王经理"));
     }

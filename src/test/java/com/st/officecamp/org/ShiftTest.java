@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.st.officecamp.attendance.AttendanceTestBase.OFFICE_LAT;
 import static com.st.officecamp.attendance.AttendanceTestBase.OFFICE_LNG;
+import static com.st.officecamp.attendance.AttendanceTestBase.avatarResets;
 import static com.st.officecamp.attendance.AttendanceTestBase.fix;
 import static com.st.officecamp.attendance.AttendanceTestBase.openSignWindowNow;
 import static com.st.officecamp.attendance.AttendanceTestBase.signButton;
@@ -210,8 +211,13 @@ public class ShiftTest extends OrgTestBase {
         press(shifts, "标准班");
         clickInDialog(R.id.manager_sschedule);
         ShiftScheduleListActivity list = next(shifts, ShiftScheduleListActivity.class);
-        press(list, "李小明");
-        clickInDialog(R.id.delete);
+        await(list, "张伟");
+        avatarResets(list.findViewById(R.id.list_shiftschedule_view), R.id.employee_imglogo);
+        View li = await(list, "李小明"), zhang = await(list, "张伟");
+        // 张伟 is pressed too before the delete of 李小明 is answered: 李小明's row is the one removed.
+        ((View) li.getParent().getParent()).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ((View) zhang.getParent().getParent()).performLongClick();
         gone(list, "李小明");
         await(list, "张伟");
     }
@@ -227,6 +233,7 @@ public class ShiftTest extends OrgTestBase {
         waitForToast("未选择员工");
         assertFalse(choose.isFinishing());
         await(page(choose), "王经理");
+        avatarResets(page(choose).findViewById(R.id.list_employee), R.id.imgPath);
         tap(page(choose).findViewById(R.id.check_all_layout));
         tap(page(choose), "研发部");
         tap(page(choose), "张伟");

@@ -70,6 +70,11 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.ViewHolder
             @Override
             public void run() {
                 try {
+                    // Stops once the fragment has left its activity, so a closed screen is not
+                    // kept alive; the next updateList on its return starts the tick again.
+                    if (!fragment.isAdded()) {
+                        return;
+                    }
                     // Rescheduled before the update so the tick keeps going even if a view update
                     // throws.
                     handler.postDelayed(this, time);
@@ -304,8 +309,8 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.ViewHolder
         refershtimeList.clear();
         agendaList.clear();
         agendaList.addAll(signTimes);
-        // Each call adds another pending post of the same runnable. Each one keeps posting itself
-        // again, so repeated updates speed up the refresh.
+        // A pending post is removed first, so repeated updates keep a single one-second tick.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, time);
         notifyDataSetChanged();
     }

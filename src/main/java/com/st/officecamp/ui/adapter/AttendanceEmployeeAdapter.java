@@ -1,6 +1,7 @@
 package com.st.officecamp.ui.adapter;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,10 +68,12 @@ public class AttendanceEmployeeAdapter extends RecyclerView.Adapter<AttendanceEm
                 }
             }
         });
-        // No placeholder is set when the logo is null, so a recycled holder can keep an earlier
-        // employee's image.
+        // The default avatar is set when the logo is null, so a recycled holder does not keep an
+        // earlier employee's image.
         if(employee.getMemberLogo()!=null) {
             ImageLoader.getInstance().displayImage(employee.getMemberLogo(), holder.logoPath);
+        } else {
+            holder.logoPath.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.my));
         }
         holder.name.setText(employee.getEmployeeName());
         // Binding the last row asks for the next page. It fires on every bind of that row, so

@@ -39,7 +39,11 @@ public class AttendanceReportAdapter extends RecyclerView.Adapter<AttendanceRepo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_attendance, parent, false);
-        return new ViewHolder(v);
+        ViewHolder holder = new ViewHolder(v);
+        // One listener per holder, added when it is made, so rebinding a recycled holder does not
+        // register it with the header again.
+        headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(holder.hscrollView));
+        return holder;
     }
 
     @Override
@@ -62,9 +66,6 @@ public class AttendanceReportAdapter extends RecyclerView.Adapter<AttendanceRepo
         // Touches on a row are passed to the header, which then drives every registered row
         // through onScrollChanged.
         holder.hscrollView.setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
-        // A new listener is added to the header on every bind, including rebinds of recycled
-        // holders, so the header's listener count keeps growing as the list scrolls.
-        headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(holder.hscrollView));
         // Binding the last row requests the next page, and does so again each time that row is
         // rebound.
         if (attendancestaList.size() - position <= 1 && attendancestaList != null) {

@@ -1,6 +1,7 @@
 package com.st.officecamp.ui.adapter;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,6 +73,8 @@ public class CheckBoxEmployeeAdapter extends RecyclerView.Adapter<CheckBoxEmploy
 
         if (employee.getMemberLogo() != null)
             ImageLoader.getInstance().displayImage(employee.getMemberLogo(), holder.logoPath);
+        else
+            holder.logoPath.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.my));
         holder.name.setText(employee.getEmployeeName());
     }
 

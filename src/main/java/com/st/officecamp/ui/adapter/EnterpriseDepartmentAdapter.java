@@ -96,10 +96,10 @@ public class EnterpriseDepartmentAdapter extends RecyclerView.Adapter<Enterprise
     }
 
     public void updateList(List<Department> dislist) {
-        // Clears the previous list object in place before replacing it, emptying it for any other
-        // holder.
+        // Copies the rows into the adapter's own list, so a caller passing its list again keeps
+        // its rows.
         departmentList.clear();
-        departmentList = dislist;
+        departmentList.addAll(dislist);
         notifyDataSetChanged();
     }
 }

@@ -2,6 +2,7 @@ package com.st.officecamp.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -77,10 +78,12 @@ public class EnterpriseEmployeeAdapter extends RecyclerView.Adapter<EnterpriseEm
                 return true;
             }
         });
-        // With no logo the holder keeps whatever image its previous binding left, because recycled
-        // views are not reset here.
+        // With no logo the default avatar is shown, so a recycled holder does not keep the image of
+        // its previous binding.
         if (employee.getMemberLogo() != null) {
             ImageLoader.getInstance().displayImage(employee.getMemberLogo(), holder.logoPath);
+        } else {
+            holder.logoPath.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.my));
         }
         holder.name.setText(employee.getEmployeeName());
 

@@ -11,6 +11,7 @@ package com.st.officecamp.ui.adapter;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -79,10 +80,12 @@ public class ShiftScheduleAdapter extends RecyclerView.Adapter<ShiftScheduleAdap
                 return onItemLongClick();
             }
         });
-        // A null or empty logo leaves the image view untouched, so a load is only requested for a
-        // real address.
+        // A load is only requested for a real address; a null or empty logo shows the default
+        // avatar, so a recycled holder does not keep another member's photo.
         if (!TextUtils.isEmpty(shiftSchedule.getMemberLogo()))
             ImageLoader.getInstance().displayImage(shiftSchedule.getMemberLogo(), holder.employeeImgLogo);
+        else
+            holder.employeeImgLogo.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.my));
         holder.employeeName.setText(shiftSchedule.getMemberName());
         // Joins the start and end strings with " - " into one range.
         holder.bewDate.setText(shiftSchedule.getStarttimeStr() + " - " + shiftSchedule.getEndtimeStr());
@@ -174,9 +177,12 @@ public class ShiftScheduleAdapter extends RecyclerView.Adapter<ShiftScheduleAdap
                         deleteDialog.dismiss();
                     }
                     ((BaseActivity) mContext).showProgressBar(false);
-                    // Must run before longClickPosition is reset below, because it removes the row
-                    // at that index.
-                    removeItem(longClickPosition);
+                    // Removes the row of the entry that was deleted, wherever it now is; the shared
+                    // longClickPosition may have changed while the request ran.
+                    int position = shiftScheduleList.indexOf(shiftSchedule);
+                    if (position >= 0) {
+                        removeItem(position);
+                    }
                     // An empty list is reported to the host ShiftScheduleListActivity through
                     // setWuBanCi, so the context must be that activity.
                     if (shiftScheduleList.size() == 0) {
