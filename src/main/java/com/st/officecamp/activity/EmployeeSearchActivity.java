@@ -59,7 +59,7 @@ public class EmployeeSearchActivity extends BaseActivity implements View.OnClick
     private String search_value;
     /**
      * Page number from the latest server reply; it stays 0 until the first reply, and clearsearch
-     * sets it to 1.
+     * sets it to 1. A new search always asks for page 1.
      */
     private int mPage;
     // 是否已经无更多数据请求
@@ -84,13 +84,14 @@ public class EmployeeSearchActivity extends BaseActivity implements View.OnClick
         backView.setOnClickListener(this);
         search.requestFocus();
         // Shows the soft keyboard after a 300 ms delay, on a Timer thread, once the search field
-        // has asked for focus.
-        Timer timer = new Timer();
+        // has asked for focus; the timer is then cancelled so that its thread ends.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) EmployeeSearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(search, 2);
                 inputManager.toggleSoftInput(2, 1);
+                timer.cancel();
             }
 
         }, 300);
@@ -156,9 +157,9 @@ public class EmployeeSearchActivity extends BaseActivity implements View.OnClick
         } else {
             mFootUpdate.showLoading();
         }
-        if (list.size() != 0) {
-            // The second argument is false only for page 1, so the first page is handled
-            // differently from later pages; an empty list is never passed on.
+        if (list.size() != 0 || mPage == 1) {
+            // The second argument is false only for page 1, so the first page replaces the rows
+            // (an empty first page clears them) and later pages are appended.
             mAdapter.insertAtBack(list, mPage != 1);
         }
     }
@@ -212,10 +213,9 @@ public class EmployeeSearchActivity extends BaseActivity implements View.OnClick
 
     private void refresh() {
         mIsLoading = true;
-        // A null search_value is sent as an empty string; the request uses mPage as it stands, not
-        // a fixed first page.
+        // A null search_value is sent as an empty string; a new search starts again at page 1.
         search_value = (search_value == null ? "" : search_value);
-        EnterpriseManager.getEmployeeListByEnterpriseId(EmployeeSearchActivity.this, AccountUtil.getLoginUser().getEnterpriseId(), search_value, mPage);
+        EnterpriseManager.getEmployeeListByEnterpriseId(EmployeeSearchActivity.this, AccountUtil.getLoginUser().getEnterpriseId(), search_value, 1);
     }
 
     @Override

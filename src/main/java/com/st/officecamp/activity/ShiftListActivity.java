@@ -130,8 +130,8 @@ public class ShiftListActivity extends SwipeBackActivity implements OnScrollToBo
 		if (!mIsLoading) {
 			mIsLoading = true;
 			mSwipeLayout.setRefreshing(true);
-			mPage = 1;
-			ShiftManager.getEnterpriseShiftList(this, mPage);
+			// mPage becomes 1 only when the reply arrives, so a failed refresh keeps the pages loaded.
+			ShiftManager.getEnterpriseShiftList(this, 1);
 		}		
 	}
 	

@@ -102,7 +102,24 @@ public class TeamAttendanceActivity extends SwipeBackActivity implements View.On
         showProgressBar(true);
         // The range spans the whole month. For example, a first day in February of a non-leap year
         // queries from the 1st to the 28th, both formatted by DateFormatter.long2YYYY_MM_DD.
-        AttendanceManager.getAttendanceNum(this, DateFormatter.long2YYYY_MM_DD(currentMonthFirstDay),
+        // A reply is handled only while its month is still the one shown; an earlier month's
+        // late reply is dropped.
+        final Date month = currentMonthFirstDay;
+        AttendanceManager.getAttendanceNum(new HttpRequestHandler() {
+            @Override
+            public void onSuccess(String data) throws UnsupportedEncodingException {
+                if (month == currentMonthFirstDay) {
+                    TeamAttendanceActivity.this.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                if (month == currentMonthFirstDay) {
+                    TeamAttendanceActivity.this.onFailure(errorMsg);
+                }
+            }
+        }, DateFormatter.long2YYYY_MM_DD(currentMonthFirstDay),
                 DateFormatter.long2YYYY_MM_DD(CalendarUtil.getLastDayOfMonth(currentMonthFirstDay)));
 
     }
@@ -130,5 +147,9 @@ public class TeamAttendanceActivity extends SwipeBackActivity implements View.On
     @Override
     public void onFailure(String errorMsg) {
         showProgressBar(false);
+        // The counts shown belong to another month, so they are cleared under the new label.
+        for (TextView numView : new TextView[]{lateNumView, earlyNumView, absentNumView, vacateNumView, overWorkNumView, evectionNumView}) {
+            numView.setText("");
+        }
     }
 }

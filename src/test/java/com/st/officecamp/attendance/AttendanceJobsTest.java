@@ -146,6 +146,11 @@ public class AttendanceJobsTest extends AttendanceTestBase {
         assertEquals(yesterday.toString().substring(0, 7), text(team, R.id.month_text));
         waitFor(() -> "1人".equals(text(team, R.id.late_num)));
         assertEquals("1人", text(team, R.id.early_num));
+        String base = System.getProperty("officecamp.baseUrl");
+        System.setProperty("officecamp.baseUrl", base + "/gone"); // the month before fails: answered 404
+        click(team, R.id.left_month);
+        System.setProperty("officecamp.baseUrl", base);
+        waitFor(() -> text(team, R.id.late_num).isEmpty()); // no counts of another month under its label
         click(team, R.id.check_detail);
         waitForStarted(team, AttendanceFilterActivity.class);
     }

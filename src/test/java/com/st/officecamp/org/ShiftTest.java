@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -238,6 +239,29 @@ public class ShiftTest extends OrgTestBase {
         await(page(choose), "王经理");
         tap(choose, "确定(1)");
         assertEquals("王经理", LocalContactsHelper.getInstance().getSelectEmployeeList().get(0).getEmployeeName());
+    }
+
+    /** A refresh that fails keeps the pages loaded, so the next page is still new. */
+    @Test
+    public void failedRefreshKeepsTheLoadedPages() throws Exception {
+        admin();
+        for (int i = 1; i <= 10; i++) {
+            newShift("班" + i, Shift.Cycletype.week, 7);
+        }
+        ActivityController<ShiftListActivity> screen = Robolectric.buildActivity(ShiftListActivity.class).setup();
+        ShiftListActivity list = screen.get();
+        RecyclerView.Adapter<?> rows = ((RecyclerView) list.findViewById(R.id.list_shift_view)).getAdapter();
+        waitFor(() -> rows.getItemCount() == 11); // ten rows and the footer
+        list.onLoadMore();
+        waitFor(() -> rows.getItemCount() == 12 && !ReflectionHelpers.<Boolean>getField(list, "mIsLoading"));
+        String base = System.getProperty("officecamp.baseUrl");
+        System.setProperty("officecamp.baseUrl", base + "/gone"); // answered 404
+        screen.pause().resume();
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(list, "mIsLoading"));
+        System.setProperty("officecamp.baseUrl", base);
+        list.onLoadMore();
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(list, "mIsLoading"));
+        assertEquals(12, rows.getItemCount());
     }
 
     @Test

@@ -154,6 +154,10 @@ public class ApplyTest extends ProcessScreens {
         waitFor(() -> rows.getItemCount() == 22 && footer.getChildAt(0).getVisibility() == View.GONE);
         waitForRequests();
         assertEquals(22, rows.getItemCount());
+        search(byName, "王"); // a new search shows its own first page, not more of the last one
+        waitFor(() -> rows.getItemCount() == 2);
+        search(byName, "无此人");
+        waitFor(() -> rows.getItemCount() == 1);
     }
 
     @Test
