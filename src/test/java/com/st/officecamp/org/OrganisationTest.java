@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,13 +30,17 @@ import com.st.officecamp.activity.EnterpriseEmployeeActivity;
 import com.st.officecamp.activity.MyEnterpriseActivity;
 import com.st.officecamp.api.manager.DepartmentManager;
 import com.st.officecamp.model.Department;
+import com.st.officecamp.ui.adapter.OneDepartmentAdapter;
 import com.st.officecamp.util.AccountUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** Departments and employees of the organisation. */
 public class OrganisationTest extends OrgTestBase {
@@ -112,11 +117,20 @@ public class OrganisationTest extends OrgTestBase {
         tap(inRow(page(pick), "示例科技有限公司", R.id.department_next));
         inRow(page(pick), "市场部", R.id.departmentLayout).performClick(); // not its own parent
         assertFalse(pick.isFinishing());
+        OneDepartmentAdapter one = ReflectionHelpers.getField(((FragmentPagerAdapter) pager.getAdapter())
+                .getItem(1), "oneDepartmentAdapter");
+        List<Department> shown = new ArrayList<>(ReflectionHelpers.<List<Department>>getField(one, "departmentList"));
+        Collections.reverse(shown);
+        one.updateList(shown); // the rows swap holders, as a scroll does
+        inRow(page(pick), "市场部", R.id.departmentLayout).performClick();
+        assertFalse(pick.isFinishing());
+        assertEquals(0xFF333333, ((TextView) await(page(pick), "研发部")).getCurrentTextColor());
         tap(inRow(page(pick), "研发部", R.id.department_next));
         await(page(pick), "移动开发组");
         assertEquals("首页,示例科技有限公司,研发部", texts(crumbs, R.id.name));
         tap(crumbs, "首页");
         assertEquals("首页", texts(crumbs, R.id.name));
+        assertFalse(await(crumbs, "首页").hasOnClickListeners()); // the current level is inert
         assertEquals(0, pager.getCurrentItem());
         tap(inRow(page(pick), "示例科技有限公司", R.id.department_next));
         assertEquals(1, pager.getCurrentItem()); // the page opened before

@@ -2,6 +2,7 @@ package com.st.officecamp.org;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.st.officecamp.attendance.AttendanceTestBase.OFFICE_LAT;
@@ -36,6 +37,7 @@ import com.st.officecamp.activity.ShiftTimeEditActivity;
 import com.st.officecamp.api.manager.ShiftManager;
 import com.st.officecamp.common.LocalContactsHelper;
 import com.st.officecamp.model.Shift;
+import com.st.officecamp.ui.adapter.ShiftAdapter;
 import com.st.officecamp.ui.fragment.IndexFragment;
 
 import org.junit.Test;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -138,6 +141,9 @@ public class ShiftTest extends OrgTestBase {
         admin();
         newShift("临时班", Shift.Cycletype.week, 7);
         ShiftListActivity list = start(ShiftListActivity.class, null);
+        await(list, "临时班");
+        ReflectionHelpers.<ShiftAdapter>getField(list, "mAdapter").deleteShiftSchedule(); // no row pressed
+        assertNull(ReflectionHelpers.getField(list, "mProgressDialog"));
         press(list, "临时班");
         clickInDialog(R.id.delete);
         gone(list, "临时班");

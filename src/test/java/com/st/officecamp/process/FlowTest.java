@@ -1,11 +1,15 @@
 package com.st.officecamp.process;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.Checkable;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.st.officecamp.R;
@@ -62,6 +66,8 @@ public class FlowTest extends ProcessScreens {
         assertEquals("申请转发给赵丽", forward.getSupportActionBar().getTitle());
         submit(handle, forward);
         row(handle, "等待赵丽处理");
+        assertEquals(Color.BLACK, ((TextView) row(handle, "王经理同意申请").findViewById(R.id.record_title))
+                .getCurrentTextColor());
         assertEquals(View.GONE, shown(handle, R.id.to_agree));
 
         enterEnterprise("13800000003");
@@ -87,7 +93,9 @@ public class FlowTest extends ProcessScreens {
         String seed = waiting();
         ProcessForwardActivity forward = start(ProcessForwardActivity.class,
                 process(seed).putExtra("processFlowId", flows(seed).getJSONObject(0).getString("id")));
-        row(forward, "赵丽");
+        row(forward, "赵丽").findViewById(R.id.radioButton).performClick();
+        row(forward, "张伟").findViewById(R.id.radioButton).performClick();
+        assertFalse(((Checkable) row(forward, "赵丽").findViewById(R.id.radioButton)).isChecked());
         search(forward, "张");
         row(forward, "张伟").findViewById(R.id.radioButton).performClick();
         click(forward, R.id.mFinish);

@@ -96,6 +96,9 @@ public class FlowRecordAdapter extends RecyclerView.Adapter<FlowRecordAdapter.Vi
             // share the same wording.
             if (memberLevel.getStatus().equals(ProcessFlowRecordVO.Status.dealed.toString())) {
                 title += memberLevel.getDealUserName();
+                viewHolder.record_title.setTextColor(Color.parseColor("#ff000000"));
+                viewHolder.record_desc.setVisibility(View.GONE);
+                viewHolder.record_desc.setText("");
                 if (memberLevel.getDealStatus().equals(ProcessFlowRecordVO.DealStatus.denied.toString())) {
                     title += "拒绝申请";
                 } else if (memberLevel.getDealStatus().equals(ProcessFlowRecordVO.DealStatus.passed_continue.toString())) {

@@ -42,7 +42,7 @@ public class NaviDepartmentAdapter extends RecyclerView.Adapter<NaviDepartmentAd
         final Department picture = departmentList.get(position);
         viewHolder.name.setText(picture.getName());
         // Only rows before the last get the arrow, the blue colour and a click handler; the last
-        // row is the current level.
+        // row is the current level, and a recycled holder loses its handler there.
         if ((departmentList.size() - 1) > position) {
             viewHolder.has_next.setVisibility(View.VISIBLE);
 
@@ -63,6 +63,7 @@ public class NaviDepartmentAdapter extends RecyclerView.Adapter<NaviDepartmentAd
         } else {
             viewHolder.name.setTextColor(mContext.getResources().getColor(R.color.photo_crop_dim_color));
             viewHolder.has_next.setVisibility(View.INVISIBLE);
+            viewHolder.name.setOnClickListener(null);
         }
     }
 

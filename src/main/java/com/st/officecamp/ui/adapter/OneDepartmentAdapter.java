@@ -1,6 +1,7 @@
 package com.st.officecamp.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -60,12 +61,15 @@ public class OneDepartmentAdapter extends RecyclerView.Adapter<OneDepartmentAdap
             }
         });
 
-        // The current department gets a different colour and no background; rows here get no pick
-        // listener.
+        // The current department gets a different colour, no background and no pick listener; the
+        // other rows get back the ones a recycled holder may have lost.
         if(DepartmentHelper.getInstance().getCurrentId()!=null&&DepartmentHelper.getInstance().getCurrentId().equals(department.getId())){
             viewHolder.name.setTextColor(mContext.getResources().getColor(R.color.window_background));
             viewHolder.departmentLayout.setBackground(null);
+            viewHolder.departmentLayout.setOnClickListener(null);
         }else{
+            viewHolder.name.setTextColor(mContext.getResources().getColor(R.color.defaul));
+            viewHolder.departmentLayout.setBackground(viewHolder.background);
             viewHolder.departmentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -103,6 +107,7 @@ public class OneDepartmentAdapter extends RecyclerView.Adapter<OneDepartmentAdap
         public ImageView nextpoint;
         public RelativeLayout department_next;
         public RelativeLayout departmentLayout;
+        public Drawable background;
 
         public ViewHolder(View v) {
             super(v);
@@ -110,6 +115,7 @@ public class OneDepartmentAdapter extends RecyclerView.Adapter<OneDepartmentAdap
             name = (TextView) v.findViewById(R.id.name);
             department_next = (RelativeLayout) v.findViewById(R.id.department_next);
             departmentLayout = (RelativeLayout) v.findViewById(R.id.departmentLayout);
+            background = departmentLayout.getBackground();
             nextpoint = (ImageView) v.findViewById(R.id.nextpoint);
         }
     }

@@ -56,13 +56,17 @@ public class SearchDealerAdapter extends RecyclerView.Adapter<SearchDealerAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final Employee employee = employees.get(position);
-        // A new listener replaces the old one on every bind, so a recycled holder reports the
-        // employee now bound to it. Only a check is forwarded; an uncheck does nothing.
+        // Only the host's chosen employee shows checked. A new listener replaces the old one on
+        // every bind, so a recycled holder reports the employee now bound to it. Only a check is
+        // forwarded, and it redraws the rows so the one checked before is unchecked.
+        holder.radioButton.setOnCheckedChangeListener(null);
+        holder.radioButton.setChecked(employee.getId().equals(((ProcessForwardActivity) mContext).getManagerId()));
         holder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     ((ProcessForwardActivity) mContext).setManagerId(employee.getId());
+                    notifyDataSetChanged();
                 }
             }
 

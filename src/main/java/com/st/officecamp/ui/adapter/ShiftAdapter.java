@@ -156,13 +156,11 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftAdapter.ViewHolder> 
     }
 
     /**
-     * The progress bar is shown before the position is checked. The request is sent only when a
-     * long press has recorded a row.
+     * The request is sent, with the progress bar shown, only when a long press has recorded a row.
      */
     public void deleteShiftSchedule() {
-        ((BaseActivity) mContext).showProgressBar(true, "正在删除...");
-
         if (longClickPosition >= 0) {
+            ((BaseActivity) mContext).showProgressBar(true, "正在删除...");
             // The shift is read now, before the request, so its id comes from the row that was
             // long-pressed.
             final Shift shiftSchedule = shiftList.get(longClickPosition);
@@ -170,9 +168,14 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftAdapter.ViewHolder> 
                 @Override
                 public void onSuccess(String response) throws UnsupportedEncodingException {
                     ((BaseActivity) mContext).showProgressBar(false);
-                    // removeItem uses longClickPosition before it is reset to -1; swapping these
-                    // two lines would remove index -1 and throw.
-                    removeItem(longClickPosition);
+                    // The deleted shift's row is found again by its id, since the list may have
+                    // been refreshed or another delete started meanwhile.
+                    for (int i = 0; i < shiftList.size(); i++) {
+                        if (shiftList.get(i).getId().equals(shiftSchedule.getId())) {
+                            removeItem(i);
+                            break;
+                        }
+                    }
                     longClickPosition = -1;
                     // When the last shift is gone, the host ShiftListActivity is told through
                     // setWuBanCi, which requires the context to be that activity.
