@@ -160,10 +160,10 @@ public class ApplyTest extends ProcessScreens {
         }
         EmployeeSearchActivity byName = start(EmployeeSearchActivity.class, null);
         search(byName, "");
-        RecyclerView.Adapter<?> rows = ((RecyclerView) byName.findViewById(R.id.list_search)).getAdapter();
+        RecyclerView list = (RecyclerView) byName.findViewById(R.id.list_search);
+        RecyclerView.Adapter<?> rows = list.getAdapter();
         waitFor(() -> rows.getItemCount() == 21);
-        ViewGroup footer = (ViewGroup) rows.createViewHolder((RecyclerView) byName.findViewById(R.id.list_search),
-                rows.getItemViewType(20)).itemView;
+        ViewGroup footer = (ViewGroup) rows.createViewHolder(list, rows.getItemViewType(20)).itemView;
         footer.getChildAt(0).performClick();
         footer.getChildAt(0).performClick();
         waitFor(() -> rows.getItemCount() == 22 && footer.getChildAt(0).getVisibility() == View.GONE);

@@ -22,8 +22,7 @@ import com.st.officecamp.util.OnScrollToBottomListener;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rows of "my applications" and "approvals": type and status texts, and empty lists. */
 public class ListTest extends ProcessScreens {
@@ -75,9 +74,7 @@ public class ListTest extends ProcessScreens {
         // Asking past the last page keeps the rows already shown.
         Fragment applications = page(mine, 0);
         ((OnScrollToBottomListener) applications).onLoadMore();
-        Field loading = applications.getClass().getDeclaredField("mIsLoading");
-        loading.setAccessible(true);
-        waitFor(() -> !loading.getBoolean(applications));
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(applications, "mIsLoading"));
         assertEquals(View.VISIBLE, tab(mine, 0).findViewById(R.id.applys_swipe_container).getVisibility());
     }
 

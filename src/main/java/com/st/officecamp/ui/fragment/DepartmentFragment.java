@@ -104,9 +104,8 @@ public class DepartmentFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(String error) {
-                    Object message = JsonUtil.get(error, "message");
-                    MessageUtils.showErrorMessage(getActivity(), message != null ? message.toString() : "加载失败");
+                public void onFailure(String error) throws InterruptedException {
+                    DepartmentFragment.this.onFailure(error);
                 }
             });
         }else{
@@ -119,9 +118,8 @@ public class DepartmentFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onFailure(String error) {
-                Object message = JsonUtil.get(error, "message");
-                MessageUtils.showErrorMessage(getActivity(), message != null ? message.toString() : "加载失败");
+            public void onFailure(String error) throws InterruptedException {
+                DepartmentFragment.this.onFailure(error);
             }
         },departmentId);
     }
@@ -139,8 +137,8 @@ public class DepartmentFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * These interface callbacks are not used by this fragment's own requests, which use anonymous
-     * handlers.
+     * The fragment's own requests use anonymous handlers; their failures come to onFailure, which
+     * shows the server's message.
      */
     @Override
     public void onSuccess(String data) throws UnsupportedEncodingException, InterruptedException {
@@ -149,7 +147,8 @@ public class DepartmentFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onFailure(String error) throws InterruptedException {
-
+        Object message = JsonUtil.get(error, "message");
+        MessageUtils.showErrorMessage(getActivity(), message != null ? message.toString() : "加载失败");
     }
 
     @Override

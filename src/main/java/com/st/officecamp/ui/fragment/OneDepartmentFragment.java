@@ -93,9 +93,8 @@ public class OneDepartmentFragment extends BaseFragment implements
                 // On an error the list keeps what it showed before, or stays empty, and the
                 // server's message is shown.
                 @Override
-                public void onFailure(String error) {
-                    Object message = JsonUtil.get(error, "message");
-                    MessageUtils.showErrorMessage(getActivity(), message != null ? message.toString() : "加载失败");
+                public void onFailure(String error) throws InterruptedException {
+                    OneDepartmentFragment.this.onFailure(error);
                 }
             });
         } else {
@@ -110,9 +109,8 @@ public class OneDepartmentFragment extends BaseFragment implements
                 }
 
                 @Override
-                public void onFailure(String error) {
-                    Object message = JsonUtil.get(error, "message");
-                    MessageUtils.showErrorMessage(getActivity(), message != null ? message.toString() : "加载失败");
+                public void onFailure(String error) throws InterruptedException {
+                    OneDepartmentFragment.this.onFailure(error);
                 }
             }, parentId);
         }
@@ -126,8 +124,8 @@ public class OneDepartmentFragment extends BaseFragment implements
     }
 
     /**
-     * The fragment's own handler methods do nothing; responses are handled by the inline handlers
-     * above.
+     * Replies are handled by the inline handlers above; onSuccess does nothing, and onFailure
+     * shows the server's message for both of them.
      */
     @Override
     public void onSuccess(String content) throws UnsupportedEncodingException,
@@ -138,6 +136,7 @@ public class OneDepartmentFragment extends BaseFragment implements
 
     @Override
     public void onFailure(String error) throws InterruptedException {
-
+        Object message = JsonUtil.get(error, "message");
+        MessageUtils.showErrorMessage(getActivity(), message != null ? message.toString() : "加载失败");
     }
 }
