@@ -139,8 +139,7 @@ public class ImgCodeActivity extends SwipeBackActivity implements View.OnClickLi
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("isCheck", true);
 			intent.putExtras(bundle);
-			// -1 is Activity.RESULT_OK.
-			setResult(-1,intent);
+			setResult(RESULT_OK,intent);
 			finish();
 		}else{
 			imgCodeView.setError("图片验证码不正确");
