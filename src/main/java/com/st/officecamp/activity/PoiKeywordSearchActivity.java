@@ -161,7 +161,7 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements
 				// stays on the map.
 				aMap.clear();
 				Marker marker=aMap.addMarker(new MarkerOptions().title(amapLocation.getAoiName()).snippet(locationName)
-						.icon(BitmapDescriptorFactory.defaultMarker(210.0F)).draggable(true));
+						.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)).draggable(true));
 				marker.setPosition(new LatLng(amapLocation.getLatitude(),amapLocation.getLongitude()));
 				marker.showInfoWindow();
 				aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
@@ -197,7 +197,7 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements
 			poiOverlay.zoomToSpan();
 			Marker marker=aMap.addMarker(new MarkerOptions()
 					.title(poiItem.getTitle()).snippet(locationName)
-					.icon(BitmapDescriptorFactory.defaultMarker(210.0F)).draggable(true));
+					.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)).draggable(true));
 			marker.setPosition(new LatLng(poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude()));
 			marker.showInfoWindow();
 
@@ -337,7 +337,7 @@ public class PoiKeywordSearchActivity extends FragmentActivity implements
 				poiOverlay.zoomToSpan();
 				Marker marker=aMap.addMarker(new MarkerOptions()
 						.title(poiItem.getTitle()).snippet(locationName)
-						.icon(BitmapDescriptorFactory.defaultMarker(210.0F)).draggable(true));
+						.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)).draggable(true));
 				marker.setPosition(new LatLng(poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude()));
 				marker.showInfoWindow();
 			}
