@@ -89,7 +89,7 @@ public class ProcessDetailActivity extends BaseActivity implements
 	}
 
 	private void renderProcess(String data) {
-		Process process = (Process) JsonUtil.paseJaveBean(data,
+		Process process = JsonUtil.paseJaveBean(data,
 				"process", Process.class);
 		String type = process.getProcessType();
 		// infoStr is the raw nested "process" object. The type-specific "infoVO" is parsed from it
@@ -101,7 +101,7 @@ public class ProcessDetailActivity extends BaseActivity implements
 		// type those views keep their layout defaults.
 		if (type.equals(ProcessType.leave.toString())) {
 
-			LeavesVO leavesVO = (LeavesVO) JsonUtil.paseJaveBean(
+			LeavesVO leavesVO = JsonUtil.paseJaveBean(
 					infoStr, "infoVO", LeavesVO.class);
 			process_description_value.setText(leavesVO.getDescription());
 			process_description.setText("请假理由");
@@ -113,7 +113,7 @@ public class ProcessDetailActivity extends BaseActivity implements
 		}
 		if (type.equals(ProcessType.trip.toString())) {
 
-			BusinessTrip leavesVO = (BusinessTrip) JsonUtil.paseJaveBean(
+			BusinessTrip leavesVO = JsonUtil.paseJaveBean(
 					infoStr, "infoVO", BusinessTrip.class);
 			process_description_value.setText(leavesVO.getDescription());
 			process_description.setText("外勤理由");
@@ -125,7 +125,7 @@ public class ProcessDetailActivity extends BaseActivity implements
 		}
 		if (type.equals(ProcessType.otwork.toString())) {
 
-			OverTimeWork leavesVO = (OverTimeWork) JsonUtil.paseJaveBean(
+			OverTimeWork leavesVO = JsonUtil.paseJaveBean(
 					infoStr, "infoVO", OverTimeWork.class);
 			process_description_value.setText(leavesVO.getDescription());
 			process_description.setText("加班理由");
@@ -137,7 +137,7 @@ public class ProcessDetailActivity extends BaseActivity implements
 		}
 		if (type.equals(ProcessType.retroActive.toString())) {
 
-			Retroactive leavesVO = (Retroactive) JsonUtil.paseJaveBean(
+			Retroactive leavesVO = JsonUtil.paseJaveBean(
 					infoStr, "infoVO", Retroactive.class);
 			// timePointList is read directly from the raw infoVO JSON and is not taken from the
 			// Retroactive bean.
