@@ -67,7 +67,7 @@ public class EnterpriseEmployeeAdapter extends RecyclerView.Adapter<EnterpriseEm
                 Bundle bundle = new Bundle();
                 bundle.putString("currentId", employee.getId());
                 intent.putExtras(bundle);
-                ((EnterpriseEmployeeActivity) mContext).startActivityForResult(intent, 19);
+                ((EnterpriseEmployeeActivity) mContext).startActivityForResult(intent, EnterpriseEmployeeActivity.REQUEST_CODE_DEPARTMENT);
             }
         });
         // Returning true consumes the long press so the ordinary click does not also fire.

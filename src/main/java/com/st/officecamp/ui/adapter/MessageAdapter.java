@@ -84,13 +84,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                     bundle.putString("processId", member.getProcessId());
                     bundle.putString("from", "message");
                     intent.putExtras(bundle);
-                    ((MessageListActivity) mContext).startActivityForResult(intent, 5);
+                    ((MessageListActivity) mContext).startActivityForResult(intent, MessageListActivity.REQUEST_CODE_DETAIL);
                 } else {
                     Intent intent = new Intent(mContext, MessageDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("messageId", member.getId());
                     intent.putExtras(bundle);
-                    ((MessageListActivity) mContext).startActivityForResult(intent, 5);
+                    ((MessageListActivity) mContext).startActivityForResult(intent, MessageListActivity.REQUEST_CODE_DETAIL);
                 }
 
             }
