@@ -98,11 +98,11 @@ public class EnterpriseEmployeeAdapter extends RecyclerView.Adapter<EnterpriseEm
      * isAdd true appends a page of employees; false keeps the caller's list itself as the backing
      * list.
      */
-    public void insertAtBack(List<Employee> departmentDS, boolean isAdd) {
+    public void insertAtBack(List<Employee> employees, boolean isAdd) {
         if (isAdd) {
-            employeeList.addAll(departmentDS);
+            employeeList.addAll(employees);
         } else {
-            employeeList = departmentDS;
+            employeeList = employees;
         }
         notifyDataSetChanged();
     }

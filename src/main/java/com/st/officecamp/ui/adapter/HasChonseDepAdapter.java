@@ -120,15 +120,15 @@ public class HasChonseDepAdapter extends RecyclerView.Adapter<HasChonseDepAdapte
      * ids must be non-null.
      */
     public void removeItem(Department item){
-        List<Department> employees = new ArrayList<>();
+        List<Department> removeList = new ArrayList<>();
 
-        for(Department em :  departmentList){
-            if(em.getId().equals(item.getId())){
-                employees.add(em);
+        for(Department dep :  departmentList){
+            if(dep.getId().equals(item.getId())){
+                removeList.add(dep);
             }
         }
 
-        departmentList.removeAll(employees);
+        departmentList.removeAll(removeList);
 
         dateSetChanged();
     }
@@ -138,8 +138,8 @@ public class HasChonseDepAdapter extends RecyclerView.Adapter<HasChonseDepAdapte
      */
     public void addItem(Department item){
         boolean add = true;
-        for(Department em :  departmentList){
-            if(em.getId().equals(item.getId())){
+        for(Department dep :  departmentList){
+            if(dep.getId().equals(item.getId())){
                 add = false;
                 break;
             }

@@ -44,18 +44,18 @@ public class LocalAdapter extends RecyclerView.Adapter<LocalAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
-        final PoiItem employee = poiItems.get(position);
-        viewHolder.title.setText(employee.getTitle());
+        final PoiItem poiItem = poiItems.get(position);
+        viewHolder.title.setText(poiItem.getTitle());
         // The address is the province, city, direction and snippet joined with no separator.
-        viewHolder.address.setText(employee.getProvinceName() + employee.getCityName() + employee.getDirection() + employee.getSnippet());
+        viewHolder.address.setText(poiItem.getProvinceName() + poiItem.getCityName() + poiItem.getDirection() + poiItem.getSnippet());
 
         viewHolder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MapLocationHelper.getInstance().setResultId(employee.getPoiId());
+                MapLocationHelper.getInstance().setResultId(poiItem.getPoiId());
                 // The stored name is the address above with the title appended.
-                MapLocationHelper.getInstance().setResultName(employee.getProvinceName()+employee.getCityName()+employee.getDirection()+employee.getSnippet()+employee.getTitle());
-                MapLocationHelper.getInstance().setPoiItem(employee);
+                MapLocationHelper.getInstance().setResultName(poiItem.getProvinceName()+poiItem.getCityName()+poiItem.getDirection()+poiItem.getSnippet()+poiItem.getTitle());
+                MapLocationHelper.getInstance().setPoiItem(poiItem);
                 // Set last, so the result flag is raised only after id, name and item are stored.
                 MapLocationHelper.getInstance().setResultOk(true);
                 AppManager.getAppManager().finishActivity(SearchLocalActivity.class);

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHolder> {
 
-    List<Message> members = new ArrayList<>();
+    List<Message> messages = new ArrayList<>();
 
     Context mContext;
 
@@ -55,14 +55,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(MessageAdapter.ViewHolder viewHolder, int p) {
-        final Message member = members.get(p);
+        final Message message = messages.get(p);
 
         viewHolder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A non-empty process id opens the process handling screen; anything else opens
                 // the plain message detail.
-                if (member.getProcessId() != null && !member.getProcessId().equals("")) {
+                if (message.getProcessId() != null && !message.getProcessId().equals("")) {
 
                     // The detail request is sent and its result ignored; the screen opens without
                     // waiting for it.
@@ -76,19 +76,19 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                         public void onFailure(String error) {
 
                         }
-                    }, member.getId());
+                    }, message.getId());
 
                     Intent intent = new Intent(mContext, ProcessHandleActivity.class);
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("processId", member.getProcessId());
+                    bundle.putString("processId", message.getProcessId());
                     bundle.putString("from", "message");
                     intent.putExtras(bundle);
                     ((MessageListActivity) mContext).startActivityForResult(intent, MessageListActivity.REQUEST_CODE_DETAIL);
                 } else {
                     Intent intent = new Intent(mContext, MessageDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("messageId", member.getId());
+                    bundle.putString("messageId", message.getId());
                     intent.putExtras(bundle);
                     ((MessageListActivity) mContext).startActivityForResult(intent, MessageListActivity.REQUEST_CODE_DETAIL);
                 }
@@ -98,43 +98,43 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
 
         // getSendtype and getStatus are called with equals directly, so both must be non-null.
-        if (member.getSendtype().equals("system")) {
+        if (message.getSendtype().equals("system")) {
             viewHolder.message_desc.setText("系统信息");
-            viewHolder.message_title.setText(member.getContent());
+            viewHolder.message_title.setText(message.getContent());
             viewHolder.message_img.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.xitongxiaoxi));
         } else {
             viewHolder.message_desc.setText("流程信息");
-            viewHolder.message_title.setText(member.getContent());
-            if (member.getUserLogo() != null) {
-                ImageLoader.getInstance().displayImage(member.getUserLogo(), viewHolder.message_img);
+            viewHolder.message_title.setText(message.getContent());
+            if (message.getUserLogo() != null) {
+                ImageLoader.getInstance().displayImage(message.getUserLogo(), viewHolder.message_img);
             } else {
                 viewHolder.message_img.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.my));
             }
             // {1} is replaced with the user name and {2} with the forward name only when present;
             // a null content shows as empty.
-            String content = member.getContent() == null ? "" : member.getContent().replace("{1}", member.getUserName());
-            if (member.getForwardName() != null)
-                content = content.replace("{2}", member.getForwardName());
+            String content = message.getContent() == null ? "" : message.getContent().replace("{1}", message.getUserName());
+            if (message.getForwardName() != null)
+                content = content.replace("{2}", message.getForwardName());
             // Overwrites the raw content set a few lines earlier with the filled-in template.
             viewHolder.message_title.setText(content);
         }
-        viewHolder.message_date.setText(member.getCreateTime());
+        viewHolder.message_date.setText(message.getCreateTime());
 
-        if (member.getStatus().equals("unread")) {
+        if (message.getStatus().equals("unread")) {
             viewHolder.unread_pic.setVisibility(View.VISIBLE);
         } else {
             viewHolder.unread_pic.setVisibility(View.GONE);
         }
 
         // Requests the next page when the last row binds, as in LocalAdapter.
-        if (members.size() - p <= 1 && mListener != null) {
+        if (messages.size() - p <= 1 && mListener != null) {
             mListener.onLoadMore();
         }
     }
 
     @Override
     public int getItemCount() {
-        return members.size();
+        return messages.size();
     }
 
     /**
@@ -142,9 +142,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
      */
     public void insertAtBack(List<Message> data, boolean isHistory) {
         if (isHistory) {
-            members.addAll(data);
+            messages.addAll(data);
         } else {
-            members = data;
+            messages = data;
         }
 
         notifyDataSetChanged();

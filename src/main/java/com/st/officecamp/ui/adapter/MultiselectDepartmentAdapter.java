@@ -60,15 +60,15 @@ public class MultiselectDepartmentAdapter extends RecyclerView.Adapter<Multisele
         viewHolder.department_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DepartmentFragment newestTopicsFragment = new DepartmentFragment();
+                DepartmentFragment departmentFragment = new DepartmentFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("parentId", department.getId());
                 bundle.putString("departmentName", department.getName());
 
-                newestTopicsFragment.setDepartmentId(department.getId());
+                departmentFragment.setDepartmentId(department.getId());
 
-                newestTopicsFragment.setArguments(bundle);
-                ((DepartmentChooseActivity) mContext).addPageFragment(newestTopicsFragment, department);
+                departmentFragment.setArguments(bundle);
+                ((DepartmentChooseActivity) mContext).addPageFragment(departmentFragment, department);
             }
         });
 
@@ -108,9 +108,9 @@ public class MultiselectDepartmentAdapter extends RecyclerView.Adapter<Multisele
         departmentList = data;
         selectDepList.clear();
         // Selection is seeded from the already chosen departments, so rows reopen checked.
-        List<Department> employees = ((DepartmentChooseActivity) mContext).getmDepdapter().getDepartmentList();
-        for (Department employee : employees) {
-            selectDepList.add(employee.getId());
+        List<Department> departments = ((DepartmentChooseActivity) mContext).getmDepdapter().getDepartmentList();
+        for (Department department : departments) {
+            selectDepList.add(department.getId());
         }
         notifyDataSetChanged();
     }
@@ -120,9 +120,9 @@ public class MultiselectDepartmentAdapter extends RecyclerView.Adapter<Multisele
      */
     public void updateCheck() {
         selectDepList.clear();
-        List<Department> employees = ((DepartmentChooseActivity) mContext).getmDepdapter().getDepartmentList();
-        for (Department employee : employees) {
-            selectDepList.add(employee.getId());
+        List<Department> departments = ((DepartmentChooseActivity) mContext).getmDepdapter().getDepartmentList();
+        for (Department department : departments) {
+            selectDepList.add(department.getId());
         }
         notifyDataSetChanged();
     }

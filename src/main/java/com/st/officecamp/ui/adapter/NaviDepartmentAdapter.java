@@ -39,8 +39,8 @@ public class NaviDepartmentAdapter extends RecyclerView.Adapter<NaviDepartmentAd
 
     @Override
     public void onBindViewHolder(final NaviDepartmentAdapter.ViewHolder viewHolder, final int position) {
-        final Department picture = departmentList.get(position);
-        viewHolder.name.setText(picture.getName());
+        final Department department = departmentList.get(position);
+        viewHolder.name.setText(department.getName());
         // Only rows before the last get the arrow, the blue colour and a click handler; the last
         // row is the current level, and a recycled holder loses its handler there.
         if ((departmentList.size() - 1) > position) {

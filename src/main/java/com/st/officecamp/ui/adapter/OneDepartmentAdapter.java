@@ -52,12 +52,12 @@ public class OneDepartmentAdapter extends RecyclerView.Adapter<OneDepartmentAdap
         viewHolder.department_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DepartmentFragment newestTopicsFragment = new DepartmentFragment();
+                DepartmentFragment departmentFragment = new DepartmentFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("parentId", department.getId());
                 bundle.putString("departmentName", department.getName());
-                newestTopicsFragment.setArguments(bundle);
-                ((DepartmentListActivity) mContext).addPageFragment(newestTopicsFragment,department);
+                departmentFragment.setArguments(bundle);
+                ((DepartmentListActivity) mContext).addPageFragment(departmentFragment,department);
             }
         });
 

@@ -163,7 +163,7 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftAdapter.ViewHolder> 
             ((BaseActivity) mContext).showProgressBar(true, "正在删除...");
             // The shift is read now, before the request, so its id comes from the row that was
             // long-pressed.
-            final Shift shiftSchedule = shiftList.get(longClickPosition);
+            final Shift shift = shiftList.get(longClickPosition);
             ShiftManager.deleteShift(new HttpRequestHandler() {
                 @Override
                 public void onSuccess(String response) throws UnsupportedEncodingException {
@@ -171,7 +171,7 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftAdapter.ViewHolder> 
                     // The deleted shift's row is found again by its id, since the list may have
                     // been refreshed or another delete started meanwhile.
                     for (int i = 0; i < shiftList.size(); i++) {
-                        if (shiftList.get(i).getId().equals(shiftSchedule.getId())) {
+                        if (shiftList.get(i).getId().equals(shift.getId())) {
                             removeItem(i);
                             break;
                         }
@@ -195,7 +195,7 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftAdapter.ViewHolder> 
                     else MessageUtils.showErrorMessage(mContext, "删除失败");
                     longClickPosition = -1;
                 }
-            }, shiftSchedule.getId());
+            }, shift.getId());
         }
     }
 
