@@ -221,7 +221,7 @@ public class ApplyProcessFragment extends BaseFragment
         List<ProcessDealing> tribeList = comPage.getRowList();
         mFootUpdate.dismiss();
         // Hides the whole list only when the first page is empty and final.
-        if (tribeList.size() == 0 && mNoMore == true && mPage == 1) {
+        if (tribeList.size() == 0 && mNoMore && mPage == 1) {
             mSwipeLayout.setVisibility(View.GONE);
         } else {
             mSwipeLayout.setVisibility(View.VISIBLE);

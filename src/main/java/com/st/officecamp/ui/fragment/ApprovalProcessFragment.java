@@ -217,7 +217,7 @@ public class ApprovalProcessFragment extends BaseFragment implements View.OnClic
         mFootUpdate.dismiss();
         // Unlike the apply list, hides only when the first page itself is empty, so an empty last
         // page keeps existing rows shown.
-        if (tribeList.size() == 0 && mNoMore == true && mPage == 1) {
+        if (tribeList.size() == 0 && mNoMore && mPage == 1) {
             mSwipeLayout.setVisibility(View.GONE);
         } else {
             mSwipeLayout.setVisibility(View.VISIBLE);

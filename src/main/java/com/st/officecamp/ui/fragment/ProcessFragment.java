@@ -62,8 +62,8 @@ public class ProcessFragment extends BaseFragment implements
         process_apply = (LinearLayout) layout.findViewById(R.id.process_apply);
         process_approval = (LinearLayout) layout
                 .findViewById(R.id.process_approval);
-        apply_line = (View) layout.findViewById(R.id.apply_line);
-        approval_line = (View) layout.findViewById(R.id.approval_line);
+        apply_line = layout.findViewById(R.id.apply_line);
+        approval_line = layout.findViewById(R.id.approval_line);
         apply_text = (TextView) layout.findViewById(R.id.apply_text);
         approval_text = (TextView) layout.findViewById(R.id.approval_text);
         process_apply.setOnClickListener(this);
