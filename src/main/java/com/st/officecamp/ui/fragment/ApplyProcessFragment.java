@@ -218,17 +218,17 @@ public class ApplyProcessFragment extends BaseFragment
         // The server's page value is one past the last page when nothing remains, e.g. pageCount 3
         // and page 4 means no more.
         mNoMore = comPage.getPageCount() + 1 == comPage.getPage();
-        List<ProcessDealing> tribeList = comPage.getRowList();
+        List<ProcessDealing> processList = comPage.getRowList();
         mFootUpdate.dismiss();
         // Hides the whole list only when the first page is empty and final.
-        if (tribeList.size() == 0 && mNoMore && mPage == 1) {
+        if (processList.size() == 0 && mNoMore && mPage == 1) {
             mSwipeLayout.setVisibility(View.GONE);
         } else {
             mSwipeLayout.setVisibility(View.VISIBLE);
         }
-        if (tribeList.size() != 0) {
+        if (processList.size() != 0) {
             // Second argument true appends; false (page 1) lets the adapter start over.
-            mAdapter.insertAtBack(tribeList,mPage!=1);
+            mAdapter.insertAtBack(processList,mPage!=1);
         }
     }
     @Override

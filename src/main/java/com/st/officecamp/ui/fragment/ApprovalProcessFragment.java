@@ -213,18 +213,18 @@ public class ApprovalProcessFragment extends BaseFragment implements View.OnClic
         mPage = comPage.getPage();
         // No more pages once the reported page is pageCount + 1, e.g. 2 pages and page 3.
         mNoMore = comPage.getPageCount() + 1 == comPage.getPage();
-        List<ProcessDealing> tribeList = comPage.getRowList();
+        List<ProcessDealing> processList = comPage.getRowList();
         mFootUpdate.dismiss();
         // Unlike the apply list, hides only when the first page itself is empty, so an empty last
         // page keeps existing rows shown.
-        if (tribeList.size() == 0 && mNoMore && mPage == 1) {
+        if (processList.size() == 0 && mNoMore && mPage == 1) {
             mSwipeLayout.setVisibility(View.GONE);
         } else {
             mSwipeLayout.setVisibility(View.VISIBLE);
         }
-        if (tribeList.size() != 0) {
+        if (processList.size() != 0) {
             // true appends to existing rows; false on page 1 starts the list over.
-            mAdapter.insertAtBack(tribeList,mPage!=1);
+            mAdapter.insertAtBack(processList,mPage!=1);
         }
     }
 
