@@ -59,7 +59,7 @@ public class JsonUtil {
 		JSONObject jsonObject = JSON.parseObject(json);
 		JSONObject jsonObj = jsonObject.getJSONObject(key);
 		// A missing key, or a value that is not an object, yields null.
-		return ((jsonObj != null) ? (JSONObject.toJavaObject(jsonObj, cla)) : null);
+		return jsonObj != null ? JSONObject.toJavaObject(jsonObj, cla) : null;
 	}
 	
 	 public static String getString(JSONObject objecct, String key) {
