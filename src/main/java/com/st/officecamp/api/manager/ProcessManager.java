@@ -49,9 +49,9 @@ public class ProcessManager {
         }
     }
 
-    public static void saveRetroactive(HttpRequestHandler httpRequestHandler, Retroactive leavesVO) {
+    public static void saveRetroactive(HttpRequestHandler httpRequestHandler, Retroactive retroactive) {
         AsyncHttpClient client = AsyncHttpClientUtil.getPostClient();
-        Retroactive paraMap = leavesVO;
+        Retroactive paraMap = retroactive;
         String params = JSON.toJSONString(paraMap);
         Log.i("saveLeave", "保存部落数据:" + params);
         try {
