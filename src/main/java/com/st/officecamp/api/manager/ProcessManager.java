@@ -27,10 +27,9 @@ public class ProcessManager {
 
     public static void saveLeave(HttpRequestHandler httpRequestHandler, LeavesVO leavesVO) {
         AsyncHttpClient client = AsyncHttpClientUtil.getPostClient();
-        LeavesVO paraMap = leavesVO;
         // The whole model object is serialized by fastjson, so its field names become the JSON
         // keys the server receives.
-        String params = JSON.toJSONString(paraMap);
+        String params = JSON.toJSONString(leavesVO);
         Log.i("saveLeave", "保存部落数据:" + params);
         try {
             // Building the entity is inside the try because the StringEntity constructor declares
@@ -51,8 +50,7 @@ public class ProcessManager {
 
     public static void saveRetroactive(HttpRequestHandler httpRequestHandler, Retroactive retroactive) {
         AsyncHttpClient client = AsyncHttpClientUtil.getPostClient();
-        Retroactive paraMap = retroactive;
-        String params = JSON.toJSONString(paraMap);
+        String params = JSON.toJSONString(retroactive);
         Log.i("saveLeave", "保存部落数据:" + params);
         try {
             StringEntity entity = new StringEntity(params, "utf-8");
@@ -67,8 +65,7 @@ public class ProcessManager {
 
     public static void saveOT(HttpRequestHandler httpRequestHandler, OverTimeWork overTimeWork) {
         AsyncHttpClient client = AsyncHttpClientUtil.getPostClient();
-        OverTimeWork paraMap = overTimeWork;
-        String params = JSON.toJSONString(paraMap);
+        String params = JSON.toJSONString(overTimeWork);
         Log.i("saveLeave", "保存部落数据:" + params);
         try {
             StringEntity entity = new StringEntity(params, "utf-8");
@@ -83,8 +80,7 @@ public class ProcessManager {
 
     public static void saveTrip(HttpRequestHandler httpRequestHandler, BusinessTrip businessTrip) {
         AsyncHttpClient client = AsyncHttpClientUtil.getPostClient();
-        BusinessTrip paraMap = businessTrip;
-        String params = JSON.toJSONString(paraMap);
+        String params = JSON.toJSONString(businessTrip);
         Log.i("saveLeave", "保存部落数据:" + params);
         try {
             StringEntity entity = new StringEntity(params, "utf-8");
@@ -125,8 +121,7 @@ public class ProcessManager {
 
     public static void dealWithProcess(HttpRequestHandler httpRequestHandler, ProcessDealwith processDealwith) {
         AsyncHttpClient client = AsyncHttpClientUtil.getPostClient();
-        ProcessDealwith paraMap = processDealwith;
-        String params = JSON.toJSONString(paraMap);
+        String params = JSON.toJSONString(processDealwith);
         Log.i("saveLeave", "保存部落数据:" + params);
         try {
             StringEntity entity = new StringEntity(params, "utf-8");

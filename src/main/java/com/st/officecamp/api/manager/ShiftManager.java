@@ -33,8 +33,7 @@ public class ShiftManager {
     public static void save(HttpRequestHandler httpRequestHandler,Shift shift) {
         AsyncHttpClient client = AsyncHttpClientUtil.getPostClient();
 
-        Shift paraMap = shift;
-        String params = JSON.toJSONString(paraMap);
+        String params = JSON.toJSONString(shift);
         Log.i("save", "保存班次:" + params);
         try {
             StringEntity entity = new StringEntity(params, "utf-8");
@@ -66,8 +65,7 @@ public class ShiftManager {
     public static void updateCySTime(HttpRequestHandler httpRequestHandler,CyNumSTime cyNumSTime) {
         AsyncHttpClient client = AsyncHttpClientUtil.getPostClient();
 
-        CyNumSTime paraMap = cyNumSTime;
-        String params = JSON.toJSONString(paraMap);
+        String params = JSON.toJSONString(cyNumSTime);
         Log.i("save", "保存班次第几天的时间段:" + params);
         try {
             StringEntity entity = new StringEntity(params, "utf-8");
@@ -111,8 +109,7 @@ public class ShiftManager {
     public static void saveShiftSchedule(HttpRequestHandler httpRequestHandler,ShiftSchedule shiftSchedule ) {
         AsyncHttpClient client = AsyncHttpClientUtil.getPostClient();
 
-        ShiftSchedule paraMap = shiftSchedule;
-        String params = JSON.toJSONString(paraMap);
+        String params = JSON.toJSONString(shiftSchedule);
         Log.i("save", "保存班次排班:" + params);
         try {
             StringEntity entity = new StringEntity(params, "utf-8");

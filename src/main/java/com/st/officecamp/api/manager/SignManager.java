@@ -21,8 +21,7 @@ public class SignManager {
 
     public static void saveSignRecord(HttpRequestHandler httpRequestHandler,SignRecord signRecord) {
         AsyncHttpClient client = AsyncHttpClientUtil.getPostClient();
-        SignRecord paraMap = signRecord;
-        String params = JSON.toJSONString(paraMap);
+        String params = JSON.toJSONString(signRecord);
         Log.i("SignManager", "保存签到记录:" + params);
         try {
             StringEntity entity = new StringEntity(params, "utf-8");
