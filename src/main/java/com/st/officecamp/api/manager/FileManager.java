@@ -51,7 +51,7 @@ public class FileManager {
 								JSON.parseObject(responseString);
 							} catch (Exception e) {
 								SafeHandler.onFailure(requestHandler,
-										ErrorHelper.errorMessage(null, -3), statusCode);
+										ErrorHelper.errorMessage(null, ErrorHelper.NETWORK_EXCEPTION_CODE), statusCode);
 								return;
 							}
 						}
@@ -67,17 +67,17 @@ public class FileManager {
 								+ "|" + error);
 						// Every failure path reports the same ErrorHelper message for code -3;
 						// only the status code differs.
-						String errorMsg = ErrorHelper.errorMessage(null, -3);
+						String errorMsg = ErrorHelper.errorMessage(null, ErrorHelper.NETWORK_EXCEPTION_CODE);
 						SafeHandler.onFailure(requestHandler, errorMsg,
 								statusCode);
 					}
 				});
 			}else{
-				String errorMsg = ErrorHelper.errorMessage(null, -3);
+				String errorMsg = ErrorHelper.errorMessage(null, ErrorHelper.NETWORK_EXCEPTION_CODE);
 				SafeHandler.onFailure(requestHandler, errorMsg, 500);
 			}
 		} catch (Exception e) {
-			String errorMsg = ErrorHelper.errorMessage(null, -3);
+			String errorMsg = ErrorHelper.errorMessage(null, ErrorHelper.NETWORK_EXCEPTION_CODE);
 			// A path error or any exception raised while setting up the request ends here, with
 			// status 500.
 			SafeHandler.onFailure(requestHandler, errorMsg, 500);
