@@ -39,7 +39,7 @@ public class ImgCodeActivity extends SwipeBackActivity implements View.OnClickLi
 	 * The key chosen here names the captcha on the server and is sent back with the answer, so it
 	 * must stay the same between loading an image and checking it.
 	 */
-	private String imgcodeUrl =RequestApi.getBaseUrl() + "/jcaptcha?codeid=";
+	private String imgcodeUrl =RequestApi.getBaseUrl() + RequestApi.API_IMGCODE;
 	
 	/**
 	 * RGB_565 halves memory per pixel against ARGB_8888; the image fades in over 200 ms.
