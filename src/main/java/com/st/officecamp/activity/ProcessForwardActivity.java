@@ -194,10 +194,10 @@ public class ProcessForwardActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void renderInformationList(String respond) {
-		List<Employee> posters = JsonUtil.paseArray(respond, "dealerList", Employee.class);
+		List<Employee> dealers = JsonUtil.paseArray(respond, "dealerList", Employee.class);
 		mFootUpdate.dismiss();
 		// Each reply replaces what the adapter holds.
-		mAdapter.insertAtBack(posters, false);
+		mAdapter.insertAtBack(dealers, false);
 	}
 
 	public String getManagerId() {
