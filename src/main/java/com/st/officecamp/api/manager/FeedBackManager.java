@@ -26,7 +26,6 @@ public class FeedBackManager {
 		
 		//将对象转换成json字符串
 		String jsonData = JSON.toJSONString(feedBack);
-		// The log tag and text here are kept as written and are not tied to this request's name.
 		Log.i("saveLeave", "保存部落数据:" + jsonData);
 		
 		//将json字符串保存至entity
