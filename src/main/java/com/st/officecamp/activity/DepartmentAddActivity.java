@@ -80,7 +80,7 @@ public class DepartmentAddActivity extends SwipeBackActivity
 			currentName = getIntent().getExtras()
 					.getString("currentName");
 			parent_value.setText(departmentName);
-			// A present currentId means edit mode: the name field is prefilled and saveLeave sends
+			// A present currentId means edit mode: the name field is prefilled and saveDepartment sends
 			// an update.
 			if (currentId != null) {
 				department_name.setText(currentName);
@@ -102,7 +102,7 @@ public class DepartmentAddActivity extends SwipeBackActivity
 		switch (item.getItemId()) {
 			case R.id.submit_update :
 				if (clickable) {
-					saveLeave();
+					saveDepartment();
 				}
 				break;
 			default :
@@ -141,7 +141,7 @@ public class DepartmentAddActivity extends SwipeBackActivity
 
 	}
 
-	private void saveLeave() {
+	private void saveDepartment() {
 		if (vilida()) {
 			clickable = false;
 			showProgressBar(

@@ -4,7 +4,7 @@
  * EmployeeManager.getEmployee and fills the form; otherwise the form starts empty and a contact
  * can be picked from the phone book. Department choices come back from DepartmentChooseActivity
  * through onActivityResult and are kept in three shared fields: the list, the comma-joined ids and
- * the comma-joined names. The submit menu item runs vilida and then saveLeave, and the activity
+ * the comma-joined names. The submit menu item runs vilida and then saveEmployee, and the activity
  * itself receives the save or update result in onSuccess and onFailure.
  */
 package com.st.officecamp.activity;
@@ -242,7 +242,7 @@ public class EmployeeAddActivity extends SwipeBackActivity implements View.OnCli
             case R.id.submit_update://保存
                 // While a save is in progress, taps on the submit item are ignored.
                 if (clickable) {
-                    saveLeave();
+                    saveEmployee();
                 }
                 break;
             default:
@@ -279,26 +279,26 @@ public class EmployeeAddActivity extends SwipeBackActivity implements View.OnCli
     /**
      * 保存员工信息
      */
-    private void saveLeave() {
+    private void saveEmployee() {
         // Nothing is sent unless every required field passes vilida.
         if (vilida()) {
             clickable = false;
             showProgressBar(true, "正在提交...");
-            Employee leavesVO = new Employee();
-            leavesVO.setEmail(employee_email.getText().toString());
-            leavesVO.setEmployeeName(employee_name.getText().toString());
-            leavesVO.setEmployeeNum(employee_num.getText().toString());
-            leavesVO.setJobPositionName(employee_job.getText().toString());
-            leavesVO.setDeptIds(departmemtIds);
-            leavesVO.setPhone(employee_phone.getText().toString());
-            leavesVO.setIsManager(managerIS);
+            Employee employee = new Employee();
+            employee.setEmail(employee_email.getText().toString());
+            employee.setEmployeeName(employee_name.getText().toString());
+            employee.setEmployeeNum(employee_num.getText().toString());
+            employee.setJobPositionName(employee_job.getText().toString());
+            employee.setDeptIds(departmemtIds);
+            employee.setPhone(employee_phone.getText().toString());
+            employee.setIsManager(managerIS);
             // The same Employee object goes to update when an id is known and to save otherwise;
             // the result comes back to this activity's onSuccess or onFailure.
             if (currentId != null) {
-                leavesVO.setId(currentId);
-                EmployeeManager.updateEmployee(this, leavesVO);
+                employee.setId(currentId);
+                EmployeeManager.updateEmployee(this, employee);
             } else {
-                EmployeeManager.saveEmployee(this, leavesVO);
+                EmployeeManager.saveEmployee(this, employee);
             }
         }
     }
