@@ -221,7 +221,7 @@ public class DepartmentChooseActivity extends SwipeBackActivity implements View.
 	 * opening B adds page 2, and opening A again jumps to 1.
 	 */
 	public void addPageFragment(DepartmentFragment newFragment,Department department) {
-		List<Integer> int1 = new ArrayList<Integer>();
+		List<Integer> positions = new ArrayList<Integer>();
 		departmentId = department.getId();
 		addDpNa(department);
 		boolean isAdd = false;
@@ -229,7 +229,7 @@ public class DepartmentChooseActivity extends SwipeBackActivity implements View.
 			DepartmentFragment fragment = mTabs.get(i);
 			if(fragment.getDepartmentId().equals(department.getId())){
 				isAdd = true;
-				int1.add(i);
+				positions.add(i);
 				break;
 			}
 		}
@@ -240,7 +240,7 @@ public class DepartmentChooseActivity extends SwipeBackActivity implements View.
 			mAdapter.notifyDataSetChanged();
 			mViewPager.setCurrentItem(mTabs.size()-1);
 		}else{
-			mViewPager.setCurrentItem(int1.get(0));
+			mViewPager.setCurrentItem(positions.get(0));
 		}
 	}
 	

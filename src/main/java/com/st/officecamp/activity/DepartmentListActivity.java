@@ -187,7 +187,7 @@ public class DepartmentListActivity extends SwipeBackActivity implements OnScrol
 	 * setCurrentItem, or the pager would not know the new last position.
 	 */
 	public void addPageFragment(DepartmentFragment newFragment,Department department) {
-		List<Integer> int1 = new ArrayList<Integer>();
+		List<Integer> positions = new ArrayList<Integer>();
 		departmentId = department.getId();
 		addDpNa(department);
 		boolean isAdd = false;
@@ -195,7 +195,7 @@ public class DepartmentListActivity extends SwipeBackActivity implements OnScrol
 			DepartmentFragment fragment = mTabs.get(i);
 			if(fragment.getDepartmentId().equals(department.getId())){
 				isAdd = true;
-				int1.add(i);
+				positions.add(i);
 				break;
 			}
 		}
@@ -204,7 +204,7 @@ public class DepartmentListActivity extends SwipeBackActivity implements OnScrol
 			mAdapter.notifyDataSetChanged();
 			mViewPager.setCurrentItem(mTabs.size()-1);
 		}else{
-			mViewPager.setCurrentItem(int1.get(0));
+			mViewPager.setCurrentItem(positions.get(0));
 		}
 	}
 	
