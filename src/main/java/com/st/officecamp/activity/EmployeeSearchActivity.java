@@ -89,8 +89,8 @@ public class EmployeeSearchActivity extends BaseActivity implements View.OnClick
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) EmployeeSearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(search, 2);
-                inputManager.toggleSoftInput(2, 1);
+                inputManager.showSoftInput(search, InputMethodManager.SHOW_FORCED);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 timer.cancel();
             }
 
