@@ -113,31 +113,31 @@ public class ProcessDetailActivity extends BaseActivity implements
 		}
 		if (type.equals(ProcessType.trip.toString())) {
 
-			BusinessTrip leavesVO = JsonUtil.paseJaveBean(
+			BusinessTrip businessTrip = JsonUtil.paseJaveBean(
 					infoStr, "infoVO", BusinessTrip.class);
-			process_description_value.setText(leavesVO.getDescription());
+			process_description_value.setText(businessTrip.getDescription());
 			process_description.setText("外勤理由");
 			process_time.setText("外勤时间");
-			process_time_value.setText(leavesVO.getBeginTimeStr() + " — "
-					+ leavesVO.getEndTimeStr());
+			process_time_value.setText(businessTrip.getBeginTimeStr() + " — "
+					+ businessTrip.getEndTimeStr());
 			apply_name.setText("外勤处理事务");
 
 		}
 		if (type.equals(ProcessType.otwork.toString())) {
 
-			OverTimeWork leavesVO = JsonUtil.paseJaveBean(
+			OverTimeWork overTimeWork = JsonUtil.paseJaveBean(
 					infoStr, "infoVO", OverTimeWork.class);
-			process_description_value.setText(leavesVO.getDescription());
+			process_description_value.setText(overTimeWork.getDescription());
 			process_description.setText("加班理由");
 			process_time.setText("加班时间");
-			process_time_value.setText(leavesVO.getBeginTimeStr() + " — "
-					+ leavesVO.getEndTimeStr());
+			process_time_value.setText(overTimeWork.getBeginTimeStr() + " — "
+					+ overTimeWork.getEndTimeStr());
 			apply_name.setText("加班处理事务");
 
 		}
 		if (type.equals(ProcessType.retroActive.toString())) {
 
-			Retroactive leavesVO = JsonUtil.paseJaveBean(
+			Retroactive retroactive = JsonUtil.paseJaveBean(
 					infoStr, "infoVO", Retroactive.class);
 			// timePointList is read directly from the raw infoVO JSON and is not taken from the
 			// Retroactive bean.
@@ -146,7 +146,7 @@ public class ProcessDetailActivity extends BaseActivity implements
 			com.alibaba.fastjson.JSONObject timepointjson = JSON.parseObject(Istr);
 			String timepointStr = timepointjson.getString("timePointList");
 			List<Retroactivetimepoint> timepoints = JSONObject.parseArray(timepointStr, Retroactivetimepoint.class);
-			process_description_value.setText(leavesVO.getDescription());
+			process_description_value.setText(retroactive.getDescription());
 			process_description.setText("补签理由");
 			process_time.setText("补签时间");
 			// Only the first time point is shown, so the list must hold at least one entry.

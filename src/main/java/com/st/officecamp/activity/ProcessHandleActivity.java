@@ -191,20 +191,20 @@ public class ProcessHandleActivity extends SwipeBackActivity implements
 		// 外勤
 		if (type.equals(com.st.officecamp.model.Process.ProcessType.trip
 				.toString())) {
-			BusinessTrip leavesVO = JsonUtil.paseJaveBean(infoStr, "infoVO",
+			BusinessTrip businessTrip = JsonUtil.paseJaveBean(infoStr, "infoVO",
 					BusinessTrip.class);
-			process_description_value.setText(leavesVO.getDescription());
-			process_time_value.setText(leavesVO.getBeginTimeStr());
+			process_description_value.setText(businessTrip.getDescription());
+			process_time_value.setText(businessTrip.getBeginTimeStr());
 			// endtime
 			process_endtime.setVisibility(View.VISIBLE);
 			process_end_time_value.setVisibility(View.VISIBLE);
-			process_end_time_value.setText(leavesVO.getEndTimeStr());
+			process_end_time_value.setText(businessTrip.getEndTimeStr());
 
 			getSupportActionBar().setTitle("外勤处理事务");
 
 			// 显示位置
 			process_location.setVisibility(View.VISIBLE);
-			process_location.setText(leavesVO.getLocationName());
+			process_location.setText(businessTrip.getLocationName());
 			Drawable drawable2 = getResources().getDrawable(R.drawable.ditu);
 			drawable2.setBounds(0, 0, 20, 20);
 			process_location
@@ -215,14 +215,14 @@ public class ProcessHandleActivity extends SwipeBackActivity implements
 		// 加班
 		if (type.equals(com.st.officecamp.model.Process.ProcessType.otwork
 				.toString())) {
-			OverTimeWork leavesVO = JsonUtil.paseJaveBean(infoStr, "infoVO",
+			OverTimeWork overTimeWork = JsonUtil.paseJaveBean(infoStr, "infoVO",
 					OverTimeWork.class);
-			process_description_value.setText(leavesVO.getDescription());
-			process_time_value.setText(leavesVO.getBeginTimeStr());
+			process_description_value.setText(overTimeWork.getDescription());
+			process_time_value.setText(overTimeWork.getBeginTimeStr());
 			// endtime
 			process_endtime.setVisibility(View.VISIBLE);
 			process_end_time_value.setVisibility(View.VISIBLE);
-			process_end_time_value.setText(leavesVO.getEndTimeStr());
+			process_end_time_value.setText(overTimeWork.getEndTimeStr());
 			getSupportActionBar().setTitle("加班处理事务");
 			process_owner.setText(process.getEmployeeName() + "的加班申请");
 
@@ -231,7 +231,7 @@ public class ProcessHandleActivity extends SwipeBackActivity implements
 		// 补签
 		if (type.equals(com.st.officecamp.model.Process.ProcessType.retroActive
 				.toString())) {
-			Retroactive leavesVO = JsonUtil.paseJaveBean(infoStr, "infoVO",
+			Retroactive retroactive = JsonUtil.paseJaveBean(infoStr, "infoVO",
 					Retroactive.class);
 
 			JSONObject infoVOJson = JSON.parseObject(infoStr);
@@ -241,7 +241,7 @@ public class ProcessHandleActivity extends SwipeBackActivity implements
 			List<Retroactivetimepoint> timepoints = JSONObject.parseArray(
 					timepointStr, Retroactivetimepoint.class);
 
-			process_description_value.setText(leavesVO.getDescription());
+			process_description_value.setText(retroactive.getDescription());
 			process_time_value.setText(timepoints.get(0).getTimepointStr());
 
 			// endtime
