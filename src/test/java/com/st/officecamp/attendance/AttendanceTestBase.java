@@ -23,14 +23,10 @@ import com.st.officecamp.ServerTestBase;
 import com.st.officecamp.activity.AttendanceContactsActivity;
 import com.st.officecamp.activity.MyAttendanceActivity;
 import com.st.officecamp.api.handler.HttpRequestHandler;
-import com.st.officecamp.api.manager.EnterpriseManager;
-import com.st.officecamp.api.manager.MemberManager;
 import com.st.officecamp.api.manager.ShiftManager;
 import com.st.officecamp.model.CyNumSTime;
 import com.st.officecamp.model.ShiftTime;
-import com.st.officecamp.model.User;
 import com.st.officecamp.ui.widget.CalendarCellView;
-import com.st.officecamp.util.AccountUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;

@@ -13,17 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.st.officecamp.R;
 import com.st.officecamp.ServerTestBase;
 import com.st.officecamp.activity.EnterpriseEmployeeActivity;
-import com.st.officecamp.api.handler.HttpRequestHandler;
 import com.st.officecamp.api.manager.DepartmentManager;
-import com.st.officecamp.api.manager.EnterpriseManager;
-import com.st.officecamp.api.manager.MemberManager;
 import com.st.officecamp.model.Department;
-import com.st.officecamp.model.User;
-import com.st.officecamp.util.AccountUtil;
 import com.st.officecamp.util.JsonUtil;
 
 import org.robolectric.Robolectric;

@@ -18,19 +18,12 @@ import com.st.officecamp.ServerTestBase;
 import com.st.officecamp.activity.AttendanceContactsActivity;
 import com.st.officecamp.activity.ProcessHandleActivity;
 import com.st.officecamp.activity.ProcessSubmitActivity;
-import com.st.officecamp.api.handler.HttpRequestHandler;
-import com.st.officecamp.api.manager.EnterpriseManager;
-import com.st.officecamp.api.manager.MemberManager;
 import com.st.officecamp.api.manager.ProcessManager;
-import com.st.officecamp.model.User;
-import com.st.officecamp.util.AccountUtil;
-import com.st.officecamp.util.JsonUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.function.Consumer;
 
 /** Steps the process tests share, on a phone-sized screen. */
 @Config(qualifiers = "h720dp")
