@@ -3,7 +3,6 @@ package com.st.officecamp.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -66,7 +65,7 @@ abstract class AccountTestBase extends ServerTestBase {
 
     /** Taps a button of the alert dialog on screen. */
     static void confirm(int which) {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
     }
 
     /** Row n of the enterprise list, once the list holds count rows. */
