@@ -215,7 +215,7 @@ public class OrganisationTest extends OrgTestBase {
         count(add, ""); // lays the form out
         View name = add.findViewById(R.id.employee_name);
         name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, name.getWidth() - 2, 10, 0));
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, -1,
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(Contacts.CONTENT_URI, "7"))); // fills name and phone
         assertTrue(PhoneBook.numbers.isClosed());
         type(add, R.id.employee_email, "chen@example.com");

@@ -85,7 +85,7 @@ public class ApplyTest extends ProcessScreens {
         assertEquals("研发部", dev.getTitle());
         row(dev, "张伟").performClick();
         assertTrue(top.isFinishing() && dev.isFinishing());
-        shadowOf(ot).callOnActivityResult(asked, 0, null);
+        shadowOf(ot).callOnActivityResult(asked, Activity.RESULT_CANCELED, null);
         assertEquals("张伟", text(ot, R.id.managerId_value));
         shadowOf(ot).clickMenuItem(R.id.submit_update);
         waitForToast("提交成功");
@@ -107,7 +107,7 @@ public class ApplyTest extends ProcessScreens {
         search(places, "故宫");
         row(places, "故宫博物院").performClick();
         assertTrue(places.isFinishing());
-        shadowOf(map).callOnActivityResult(askedSearch, 0, null);
+        shadowOf(map).callOnActivityResult(askedSearch, Activity.RESULT_CANCELED, null);
         click(map, R.id.ok_location);
         shadowOf(trip).callOnActivityResult(askedMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("北京市北京市东城区景山前街4号故宫博物院", text(trip, R.id.location_value));
@@ -120,7 +120,7 @@ public class ApplyTest extends ProcessScreens {
         search(byName, "王");
         row(byName, "王经理").performClick();
         assertTrue(contacts.isFinishing() && byName.isFinishing());
-        shadowOf(trip).callOnActivityResult(askedContacts, 0, null);
+        shadowOf(trip).callOnActivityResult(askedContacts, Activity.RESULT_CANCELED, null);
 
         type(trip, R.id.begin_time_value, "2030-05-06 09:00");
         type(trip, R.id.end_time_value, "2030-05-06 18:00");

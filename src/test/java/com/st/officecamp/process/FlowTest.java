@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -63,7 +64,7 @@ public class FlowTest extends ProcessScreens {
         AttendanceContactsActivity contacts = next(handle, AttendanceContactsActivity.class);
         row(contacts, "市场部").performClick();
         row(next(contacts, AttendanceContactsActivity.class), "赵丽").performClick();
-        shadowOf(handle).callOnActivityResult(asked, 0, null);
+        shadowOf(handle).callOnActivityResult(asked, Activity.RESULT_CANCELED, null);
         ProcessSubmitActivity forward = next(handle, ProcessSubmitActivity.class);
         assertEquals("申请转发给赵丽", forward.getSupportActionBar().getTitle());
         submit(handle, forward);
