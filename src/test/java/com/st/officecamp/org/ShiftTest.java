@@ -143,7 +143,7 @@ public class ShiftTest extends OrgTestBase {
         newShift("临时班", Shift.Cycletype.week, 7);
         ShiftListActivity list = start(ShiftListActivity.class, null);
         await(list, "临时班");
-        ReflectionHelpers.<ShiftAdapter>getField(list, "mAdapter").deleteShiftSchedule(); // no row pressed
+        ReflectionHelpers.<ShiftAdapter>getField(list, "mAdapter").deleteShift(); // no row pressed
         assertNull(ReflectionHelpers.getField(list, "mProgressDialog"));
         press(list, "临时班");
         clickInDialog(R.id.delete);

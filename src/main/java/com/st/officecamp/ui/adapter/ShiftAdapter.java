@@ -2,7 +2,7 @@
  * Shows shift definitions and lets the user open or delete them. A tap starts ShiftTimeActivity
  * for the shift; a long press opens a dialog offering deletion or ShiftScheduleListActivity, both
  * keyed by the shift id. Deletion is a two-step handoff through the longClickPosition field: the
- * long press records the row, and the dialog's delete button calls deleteShiftSchedule. That
+ * long press records the row, and the dialog's delete button calls deleteShift. That
  * method sends the request through ShiftManager and removes the row on success. The context must
  * be a BaseActivity, and a ShiftListActivity once the list empties.
  */
@@ -96,9 +96,9 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftAdapter.ViewHolder> 
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // deleteShiftSchedule reads longClickPosition, which this long press set
+                        // deleteShift reads longClickPosition, which this long press set
                         // before the dialog opened.
-                        deleteShiftSchedule();
+                        deleteShift();
                         deleteDialog.dismiss();
                     }
                 });
@@ -158,7 +158,7 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftAdapter.ViewHolder> 
     /**
      * The request is sent, with the progress bar shown, only when a long press has recorded a row.
      */
-    public void deleteShiftSchedule() {
+    public void deleteShift() {
         if (longClickPosition >= 0) {
             ((BaseActivity) mContext).showProgressBar(true, "正在删除...");
             // The shift is read now, before the request, so its id comes from the row that was
