@@ -65,7 +65,7 @@ public class FileManager {
 							String error, Throwable arg3) {
 						Log.i("uploadFile", "返回数据:" + statusCode
 								+ "|" + error);
-						// Every failure path reports the same ErrorHelper message for code -3;
+						// Every failure path reports the same ErrorHelper message for NETWORK_EXCEPTION_CODE;
 						// only the status code differs.
 						String errorMsg = ErrorHelper.errorMessage(null, ErrorHelper.NETWORK_EXCEPTION_CODE);
 						SafeHandler.onFailure(requestHandler, errorMsg,

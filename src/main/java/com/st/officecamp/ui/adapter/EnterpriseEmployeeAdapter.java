@@ -61,7 +61,7 @@ public class EnterpriseEmployeeAdapter extends RecyclerView.Adapter<EnterpriseEm
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The employee to edit is passed as "currentId"; request code 19 lets the host
+                // The employee to edit is passed as "currentId"; REQUEST_CODE_DEPARTMENT lets the host
                 // recognise the result in onActivityResult.
                 Intent intent = new Intent(mContext, EmployeeAddActivity.class);
                 Bundle bundle = new Bundle();

@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * The context must be a MessageListActivity, because clicks start the detail screens through it
- * with request code 5.
+ * with its REQUEST_CODE_DETAIL.
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHolder> {
 
